@@ -1,0 +1,26 @@
+package braberix.shaded.com.braberix.http.dsl.parameter;
+
+import braberix.shaded.com.braberix.dsl.parameter.ParameterDslToGearBase;
+import braberix.shaded.com.braberix.gear.Gear;
+import braberix.shaded.com.braberix.http.parms.HttpUriPathParameter;
+
+import java.util.List;
+import java.util.Map;
+
+public class HttpUriPathParameterDslToGear extends ParameterDslToGearBase {
+
+    @Override
+    protected String getParameterKind() {
+        return "uriPath";
+    }
+
+    /**
+     * No struct fields are read; the gear holds only the path parameter type and singleton scope.
+     */
+    @Override
+    protected List<Gear> doDeserialize(int level, Gear gear, Map<String, Object> parmStruct) {
+        gear.setType(HttpUriPathParameter.class.getName());
+        gear.setScope("singleton");
+        return single(gear);
+    }
+}
