@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Holds groups by name. ConfigGroup constructors register into one shared instance of this.
  */
-public interface ConfigGroupRegistry
+public interface ConfigGroupRegistry extends Iterable<ConfigGroup>
 {
     public void register(ConfigGroup group);
 

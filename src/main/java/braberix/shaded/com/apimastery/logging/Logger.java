@@ -29,7 +29,7 @@ public final class Logger
      */
     public void trace(String msg)
     {
-        mLogger.log(Level.FINEST, msg);
+        log(Level.FINEST, msg, null);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class Logger
      */
     public void debug(String msg)
     {
-        mLogger.log(Level.FINE, msg);
+        log(Level.FINE, msg, null);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class Logger
      */
     public void debug(String msg, Throwable t)
     {
-        mLogger.log(Level.FINE, msg, t);
+        log(Level.FINE, msg, t);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class Logger
      */
     public void info(String msg)
     {
-        mLogger.log(Level.INFO, msg);
+        log(Level.INFO, msg, null);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class Logger
      */
     public void warn(String msg)
     {
-        mLogger.log(Level.WARNING, msg);
+        log(Level.WARNING, msg, null);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class Logger
      */
     public void error(String msg)
     {
-        mLogger.log(Level.SEVERE, msg);
+        log(Level.SEVERE, msg, null);
     }
 
     /**
@@ -101,6 +101,14 @@ public final class Logger
      */
     public void error(String msg, Throwable t)
     {
-        mLogger.log(Level.SEVERE, msg, t);
+        log(Level.SEVERE, msg, t);
+    }
+
+    /**
+     * Logs with this logger's name as the source, since the caller's frame would be this class.
+     */
+    private void log(Level level, String msg, Throwable t)
+    {
+        mLogger.logp(level, mLogger.getName(), null, msg, t);
     }
 }

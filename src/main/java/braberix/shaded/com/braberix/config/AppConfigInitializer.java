@@ -232,7 +232,7 @@ public class AppConfigInitializer {
 		/*
 		 * Set the simulator path to the parent of the root config folder.
 		 */
-		SimPropsConfig.setValue(rootAppConfig, "braberix.sim.path", (new File(mRootConfigDir)).getParent());
+		SimPropsConfig.setValue(rootAppConfig, "braberix.sim.path", (new File(mRootConfigDir)).getAbsoluteFile().getParent());
 		
 		/*
 		 * Expose the config hierarchy levels.

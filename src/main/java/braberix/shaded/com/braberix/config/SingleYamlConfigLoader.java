@@ -87,7 +87,7 @@ public class SingleYamlConfigLoader {
         String path = SimPropsConfig.getValue(appConfig, SimPropsConfig.PROP_CONFIG_PATHS, null);
         // Array index equals the config level: 0 is config paths, 1 is sim path, 2 is simlets
         // path. Unset properties leave null entries, which are kept so the indexes stay aligned.
-        this.mConfigHierarchy[0] = path;
+        this.mConfigHierarchy[0] = (path == null) ? null : path.split(",")[0];
         // Sim Name (level 2) value
         path = SimPropsConfig.getValue(appConfig, SimPropsConfig.PROP_SIM_PATH, null);
         this.mConfigHierarchy[1] = path;
@@ -141,9 +141,8 @@ public class SingleYamlConfigLoader {
 
     /**
      * Returns how many documents loadConfig accepted. An IOException is logged, and the count
-     * reached so far is returned; the stack trace is logged only when debug is on. Runtime
-     * exceptions from loadConfig propagate and stop load(), but the stream is still closed in
-     * finally.
+     * reached so far is returned; the stack trace is logged only when debug is on. A runtime
+     * exception from loadConfig is logged with the file, and the next document is loaded.
      */
     private int loadFile(String configFilePath) {
         String METHOD_NAME = CLASS_NAME + ".loadFile(String configFileSpec)";
@@ -164,9 +163,13 @@ public class SingleYamlConfigLoader {
                 // An empty document, for example between two "---" separators, comes back as null
                 // and is neither loaded nor counted.
                 if (stuff != null) {
-                    boolean result = loadConfig(stuff);
-                    if (result) {
-                        loadCount++;
+                    try {
+                        if (loadConfig(stuff)) {
+                            loadCount++;
+                        }
+                    } catch (RuntimeException e) {
+                        // A mistake in one document is reported and leaves the other simlets loaded.
+                        LOGGER.error(METHOD_NAME + ": " + "'" + configFilePath + "': " + e.getMessage());
                     }
                 }
             }
@@ -323,8 +326,8 @@ public class SingleYamlConfigLoader {
                 if (configLevel == SIMLET_CONFIG_LEVEL) {
                     return simletBytes;
                 } else {
-                    // Any other level is looked up through the file loader.
-                    return (byte[]) yamlConfigLoader.lookupResource(configLevel, configNodePath, locale, configGroup);
+                    // Any other level is looked up through the file loader; an unset level has none.
+                    return (configNodePath == null) ? null : (byte[]) yamlConfigLoader.lookupResource(configLevel, configNodePath, locale, configGroup);
                 }
             }
         };

@@ -66,7 +66,8 @@ public class EmbeddedPropertyResolver extends EmbeddedPropertyResolverBase {
             }
             return (propVal);
         }
-        propVal = mConfigEngine.getValue(configHierarchy, configGroup, propKey, (String) null);
+        Object value = mConfigEngine.getValue(configHierarchy, configGroup, propKey, null);
+        propVal = (value == null) ? null : String.valueOf(value);
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug(METHOD_NAME + ": " +
                 "propKey='" + propKey + "' in configGroup='" +

@@ -173,7 +173,7 @@ public class CsvParametersProviderDslToGear extends ParameterDslToGearBase
             // Generate Gear for the Base-64 data
             base64FileDataGear = new Gear();
             // This name must match the reference set on refBase64FileDataGear below.
-            base64FileDataGear.setName("base64EncodedCsvData");
+            base64FileDataGear.setName(indexedName("base64EncodedCsvData", csvTableName));
             base64FileDataGear.setType(String.class.getName());
             base64FileDataGear.addArg(base64Encoded);
 
@@ -181,7 +181,7 @@ public class CsvParametersProviderDslToGear extends ParameterDslToGearBase
             Gear readerGear = new Gear();
             readerGear.setType(Base64EncodedStringReader.class.getName());
             Gear refBase64FileDataGear = new Gear();
-            refBase64FileDataGear.setReference("base64EncodedCsvData");
+            refBase64FileDataGear.setReference(indexedName("base64EncodedCsvData", csvTableName));
             readerGear.addArg(refBase64FileDataGear);
 
             // Java Character set used to determine bytes

@@ -67,7 +67,7 @@ public class SimulationJsonConfigToZipOutput
 		
 		// Set the name from the JSON (if defined)
 		if ( this.mSimulationConfigJson != null ) {
-			this.mSimulationName = this.mSimulationConfigJson.getString( "name" );
+			this.mSimulationName = this.mSimulationConfigJson.optString( "name" );
 		}
 		
 		// Or set the name to default
@@ -133,7 +133,7 @@ public class SimulationJsonConfigToZipOutput
 				{
 					JSONObject jsimlet = jsimlets.getJSONObject(i);
 					
-					String simletName = jsimlet.getString( "name" );
+					String simletName = jsimlet.optString( "name" );
 					// A simlet with no name gets no directory and no files.
 					if ( simletName == null  ||  simletName.length() <= 0 )
 						continue;

@@ -48,7 +48,7 @@ public class HttpBodyParameterDslToGear extends ParameterDslToGearBase {
                 gear.addProp("xpath", element);
 
                 // Namespaces - optional
-                Map<String, String> namespaces = UniStruct2Gear.getOptionalMap(parmStruct, "namespaces");
+                Map<String, Object> namespaces = UniStruct2Gear.getOptionalMap(parmStruct, "namespaces");
                 // Without a 'namespaces' map, no namespaceContext property is added to the gear.
                 if (namespaces != null) {
                     Gear srNamespaces = new Gear();

@@ -22,6 +22,7 @@ import braberix.shaded.com.braberix.http.dom.match.HttpUriUserInfoMatcher;
 import braberix.shaded.com.braberix.http.dom.match.HttpVersionMatcher;
 import braberix.shaded.com.braberix.http.parms.HttpBodyJsonValueParameter;
 import braberix.shaded.com.braberix.http.parms.HttpBodyXmlValueParameter;
+import braberix.shaded.com.braberix.http.parms.HttpCookieParameter;
 import braberix.shaded.com.braberix.http.parms.HttpHeaderParameter;
 import braberix.shaded.com.braberix.http.parms.HttpMethodParameter;
 import braberix.shaded.com.braberix.http.parms.HttpUriFragmentParameter;
@@ -508,7 +509,7 @@ public class ParmsAndMatchersSpringConfigGenerator implements SpringConfigBeansF
                 matchers.add(b);
             }
             if (isParm) {
-                b = mXmlSpringConfig.createBean(HttpCookieMatcher.class);
+                b = mXmlSpringConfig.createBean(HttpCookieParameter.class);
                 b.setScope("singleton");
                 addName(b, name);
                 mXmlSpringConfig.addProperty(b, "cookieName", operand);

@@ -1,0 +1,27 @@
+package braberix.shaded.com.braberix.disruption;
+
+import java.io.IOException;
+
+/**
+ * Thrown through the output to stop producing a response on purpose, e.g. after a disruptor closed
+ * the connection. It is not an error.
+ */
+public class StopProcessingException extends IOException {
+
+    private static final long serialVersionUID = 1L;
+
+    public StopProcessingException() {
+    }
+
+    public StopProcessingException(String message) {
+        super(message);
+    }
+
+    public StopProcessingException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public StopProcessingException(Throwable cause) {
+        super(cause);
+    }
+}

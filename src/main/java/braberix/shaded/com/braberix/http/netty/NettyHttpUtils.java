@@ -1,0 +1,106 @@
+package braberix.shaded.com.braberix.http.netty;
+
+import braberix.shaded.io.netty.buffer.ByteBuf;
+import braberix.shaded.io.netty.buffer.Unpooled;
+import braberix.shaded.io.netty.handler.codec.http.DefaultFullHttpRequest;
+import braberix.shaded.io.netty.handler.codec.http.FullHttpRequest;
+import braberix.shaded.io.netty.handler.codec.http.FullHttpResponse;
+import braberix.shaded.io.netty.handler.codec.http.HttpHeaderNames;
+import braberix.shaded.io.netty.handler.codec.http.HttpHeaders;
+import braberix.shaded.io.netty.handler.codec.http.HttpMethod;
+import braberix.shaded.io.netty.handler.codec.http.HttpRequest;
+import braberix.shaded.io.netty.handler.codec.http.HttpUtil;
+import braberix.shaded.io.netty.handler.codec.http.HttpVersion;
+import braberix.shaded.io.netty.handler.codec.http2.HttpConversionUtil;
+
+import com.braberix.http.HttpResponse;
+
+import java.util.Map;
+
+/**
+ * Conversions between Netty's HTTP messages and the platform's, and access to the HTTP/2 stream id
+ * Netty puts in the headers of the HTTP/1 form of an HTTP/2 message.
+ */
+public final class NettyHttpUtils {
+
+    private static final String STREAM_ID_HEADER = HttpConversionUtil.ExtensionHeaderNames.STREAM_ID.text().toString();
+
+    /**
+     * Returns the HTTP/2 stream id of a request, or null if it has none (an HTTP/1 request) or the
+     * request is null.
+     */
+    public static String getStreamId(HttpRequest request) {
+        return (request != null) ? request.headers().get(STREAM_ID_HEADER) : null;
+    }
+
+    /**
+     * Returns the HTTP/2 stream id of a request as an integer, or the default value when it has none
+     * or it is not a number.
+     */
+    public static Integer getStreamIdAsInteger(HttpRequest request, int defaultValue) {
+        String streamId = getStreamId(request);
+        if (streamId != null) {
+            try {
+                return Integer.valueOf(streamId.trim());
+            }
+            catch (NumberFormatException e) {
+                // The default applies
+            }
+        }
+        return defaultValue;
+    }
+
+    /**
+     * Sets the HTTP/2 stream id header; a null id removes it.
+     */
+    public static void setStreamId(String streamId, HttpHeaders headers) {
+        if (streamId != null) {
+            headers.set(STREAM_ID_HEADER, streamId);
+        }
+        else {
+            headers.remove(STREAM_ID_HEADER);
+        }
+    }
+
+    /**
+     * Converts a platform request to a Netty request, keeping its header order. A body without
+     * <code>Content-Length</code> or chunked transfer encoding gets a <code>Content-Length</code>.
+     */
+    public static FullHttpRequest toFullHttpRequest(com.braberix.http.HttpRequest request) {
+        String version = request.httpVersion();
+        byte[] body = request.body();
+        ByteBuf content = (body != null) ? Unpooled.wrappedBuffer(body) : Unpooled.buffer(0);
+        FullHttpRequest fullRequest = new DefaultFullHttpRequest(
+                HttpVersion.valueOf((version != null) ? version : "HTTP/1.1"),
+                HttpMethod.valueOf(request.method()), request.uri(), content);
+
+        HttpHeaders headers = fullRequest.headers();
+        for (Map.Entry<String, String> header : request.headers()) {
+            headers.add(header.getKey(), header.getValue());
+        }
+        if (content.isReadable() && !headers.contains(HttpHeaderNames.CONTENT_LENGTH) && !HttpUtil.isTransferEncodingChunked(fullRequest)) {
+            HttpUtil.setContentLength(fullRequest, content.readableBytes());
+        }
+        return fullRequest;
+    }
+
+    /**
+     * Converts a Netty response to a platform response. The body is copied without moving the
+     * content's reader index.
+     */
+    public static HttpResponse toHttpResponse(FullHttpResponse response) {
+        HttpResponse httpResponse = new HttpResponse()
+                .httpVersion(response.protocolVersion().text())
+                .statusCode(response.status().code())
+                .reasonPhrase(response.status().reasonPhrase());
+        for (Map.Entry<String, String> header : response.headers()) {
+            httpResponse.header(header.getKey(), header.getValue());
+        }
+        ByteBuf content = response.content();
+        byte[] body = new byte[content.readableBytes()];
+        content.getBytes(content.readerIndex(), body);
+        return httpResponse.body(body);
+    }
+
+    private NettyHttpUtils() { }
+}

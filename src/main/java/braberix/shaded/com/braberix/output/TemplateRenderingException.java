@@ -1,0 +1,22 @@
+package braberix.shaded.com.braberix.output;
+
+/**
+ * Thrown when an output cannot be rendered. It is unchecked: rendering runs on the render executor,
+ * which reports it as a failed rendering.
+ */
+public class TemplateRenderingException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public TemplateRenderingException(String message) {
+        super(message);
+    }
+
+    public TemplateRenderingException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public TemplateRenderingException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,222 @@
+package braberix.shaded.com.braberix.simulation.impl;
+
+import braberix.shaded.com.braberix.HttpBrabeRixInit;
+import braberix.shaded.com.braberix.common.type.ValueHolder;
+import braberix.shaded.com.braberix.config.AppConfigFactory;
+import braberix.shaded.com.braberix.config.ListBuilder;
+import braberix.shaded.com.braberix.config.SimPropsConfig;
+import braberix.shaded.com.braberix.context.SimAttribute;
+import braberix.shaded.com.braberix.delay.FixedDelay;
+import braberix.shaded.com.braberix.http.dom.match.HttpMethodMatcher;
+import braberix.shaded.com.braberix.http.dom.match.HttpUriPathPatternMatcher;
+import braberix.shaded.com.braberix.http.parms.HttpUriQueryParameter;
+import braberix.shaded.com.braberix.output.formatter.DateValueFormatter;
+import braberix.shaded.com.braberix.output.placeholder.CurrentDateTimePlaceholder;
+import braberix.shaded.com.braberix.output.placeholder.ParameterPlaceholder;
+import braberix.shaded.com.braberix.output.placeholder.UUIDPlaceholder;
+import braberix.shaded.com.braberix.simulation.NoOutputForInputException;
+import braberix.shaded.com.braberix.simulation.OutputId;
+import braberix.shaded.com.braberix.simulation.Simulation;
+import braberix.shaded.com.braberix.simulation.SimulationContext;
+import braberix.shaded.com.braberix.simulation.SimulationStep;
+import braberix.shaded.com.braberix.spring.config.SpringInputMatcherConfig;
+import braberix.shaded.io.netty.handler.codec.http.DefaultFullHttpRequest;
+import braberix.shaded.io.netty.handler.codec.http.HttpMethod;
+import braberix.shaded.io.netty.handler.codec.http.HttpVersion;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.AbstractMap;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Runs the select and render steps, wired as in simulator-config.xml, over simlets loaded by the
+ * config engine from a simlets folder and the built-in configuration.
+ */
+class SelectOutputSimulationStepTest {
+
+    private static final String BODY = "id=____ ref=123456789012345678901234567890123456 on=yyyy-MM-dd";
+    private static final String HEAD = "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\n\r\n";
+
+    @TempDir
+    static Path tmp;
+
+    private static AppConfigFactory appConfigFactory;
+    private static ScheduledExecutorService renderExecutor;
+    private static Simulation simulation;
+
+    /** The output of one simulation: closed when the response is complete. */
+    private static class Output extends ByteArrayOutputStream {
+        final CountDownLatch mClosed = new CountDownLatch(1);
+
+        @Override
+        public void close() {
+            mClosed.countDown();
+        }
+
+        String await() throws InterruptedException {
+            assertTrue(mClosed.await(10, TimeUnit.SECONDS), "response not completed");
+            return toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    @BeforeAll
+    static void initSimulation() throws Exception {
+        Path sims = Files.createDirectory(tmp.resolve("sims"));
+        int idAt = HEAD.length() + BODY.indexOf("____");
+        int refAt = HEAD.length() + BODY.indexOf("1234");
+        int onAt = HEAD.length() + BODY.indexOf("yyyy");
+        writeSimlet(sims, "orders", "/orders/*", HEAD + BODY,
+                "  <bean id='parameters' class='" + ListBuilder.class.getName() + "'>\n"
+                + "    <property name='sourceList'><list>\n"
+                + "      <bean class='" + HttpUriQueryParameter.class.getName() + "'>\n"
+                + "        <property name='name' value='id'/><property name='queryParameterName' value='id'/></bean>\n"
+                + "    </list></property></bean>\n"
+                + "  <bean id='placeholders' class='" + ListBuilder.class.getName() + "'>\n"
+                + "    <property name='sourceList'><list>\n"
+                + "      <bean class='" + CurrentDateTimePlaceholder.class.getName() + "'>\n"
+                + "        <property name='offset' value='" + onAt + "'/><property name='length' value='10'/>\n"
+                + "        <property name='formatter'><bean class='" + DateValueFormatter.class.getName() + "'>\n"
+                + "          <property name='pattern' value='yyyy-MM-dd'/><property name='timeZoneID' value='UTC'/></bean></property></bean>\n"
+                + "      <bean class='" + ParameterPlaceholder.class.getName() + "'>\n"
+                + "        <property name='offset' value='" + idAt + "'/><property name='length' value='4'/>\n"
+                + "        <property name='parameterName' value='id'/><property name='required' value='true'/></bean>\n"
+                + "      <bean class='" + UUIDPlaceholder.class.getName() + "'>\n"
+                + "        <property name='offset' value='" + refAt + "'/><property name='length' value='36'/></bean>\n"
+                + "    </list></property></bean>\n");
+        writeSimlet(sims, "slow", "/slow", "HTTP/1.1 204 No Content\r\n\r\n",
+                "  <bean id='outputDelay' class='" + FixedDelay.class.getName() + "'>\n"
+                + "    <constructor-arg value='milliseconds'/><constructor-arg value='400'/><constructor-arg value='400'/></bean>\n");
+
+        HttpBrabeRixInit init = new HttpBrabeRixInit("BrabeRix");
+        init.init(new String[] {"-s", sims.toString()});
+        appConfigFactory = init.getAppConfigFactory();
+
+        SpringInputMatcherConfig inputMatcherConfig = new SpringInputMatcherConfig();
+        inputMatcherConfig.setAppConfigFactory(appConfigFactory);
+        SelectOutputSimulationStep selectOutput = new SelectOutputSimulationStep();
+        selectOutput.setInputMatcherConfig(inputMatcherConfig);
+        selectOutput.setAppConfigFactory(appConfigFactory);
+        renderExecutor = Executors.newScheduledThreadPool(2);
+        SimulationContextInitializerBuilder initializerBuilder = new SimulationContextInitializerBuilder();
+        initializerBuilder.setPipelineElements(Arrays.<Map.Entry<String, SimulationStep>>asList(
+                new AbstractMap.SimpleImmutableEntry<>("selectOutput", selectOutput),
+                new AbstractMap.SimpleImmutableEntry<>("renderOutput", new RenderOutputSimulationStep(renderExecutor, renderExecutor))));
+        simulation = new SimulationBase() {
+            @Override
+            protected SimulationContextBuilder getContextBuilder() {
+                return initializerBuilder.build();
+            }
+
+            @Override
+            protected AppConfigFactory getAppConfigFactory() {
+                return appConfigFactory;
+            }
+        };
+    }
+
+    private static void writeSimlet(Path sims, String name, String pathPattern, String response, String beans)
+            throws Exception {
+        Path dir = Files.createDirectory(sims.resolve(name));
+        Files.write(dir.resolve("response.http"), response.getBytes(StandardCharsets.UTF_8));
+        Files.writeString(dir.resolve("simlet-config.xml"),
+                "<beans xmlns='http://www.springframework.org/schema/beans'>\n"
+                + "  <bean id='ConcreteConfigMarker' class='java.lang.Object'/>\n"
+                + "  <bean id='matchers' class='" + ListBuilder.class.getName() + "'>\n"
+                + "    <property name='sourceList'><list>\n"
+                + "      <bean class='" + HttpMethodMatcher.class.getName() + "'><constructor-arg value='GET'/></bean>\n"
+                + "      <bean class='" + HttpUriPathPatternMatcher.class.getName() + "'>\n"
+                + "        <property name='value' value='" + pathPattern + "'/></bean>\n"
+                + "    </list></property></bean>\n"
+                + "  <bean id='inputMatcher' parent='abstract.inputMatcherMatchAll'/>\n"
+                + beans
+                + "</beans>\n");
+    }
+
+    @AfterAll
+    static void stopExecutor() {
+        renderExecutor.shutdownNow();
+    }
+
+    /** Simulates a request as the network handler does, returning its output. */
+    private static Output simulate(HttpMethod method, String uri, ValueHolder<OutputId> outputId) throws Exception {
+        Output out = new Output();
+        SimulationContext simCtx = simulation.buildContext(new DefaultFullHttpRequest(HttpVersion.HTTP_1_1, method, uri), out);
+        simCtx.put(SimAttribute.CLOSE_OUTPUT_ON_SHUTDOWN, Boolean.TRUE);
+        simCtx.put(SimAttribute.OUTPUT_ID, outputId);
+        simulation.simulate(simCtx);
+        return out;
+    }
+
+    @Test
+    void selectsTheMatchingSimletAndRendersItsPlaceholders() throws Exception {
+        LocalDate before = LocalDate.now(ZoneOffset.UTC);
+        ValueHolder<OutputId> outputId = new ValueHolder<>();
+        String response = simulate(HttpMethod.GET, "/orders/7?id=A-17", outputId).await();
+        LocalDate after = LocalDate.now(ZoneOffset.UTC);
+
+        assertEquals("orders", outputId.value().getIdAsString());
+        Matcher m = Pattern.compile("id=(.*) ref=(.{36}) on=(.{10})").matcher(response.substring(HEAD.length()));
+        assertTrue(response.startsWith(HEAD) && m.matches(), response);
+        assertEquals("A-17", m.group(1));
+        assertTrue(m.group(2).matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"), m.group(2));
+        assertTrue(m.group(3).equals(before.toString()) || m.group(3).equals(after.toString()), m.group(3));
+    }
+
+    @Test
+    void unmatchedRequestsGetTheBuiltInSimlets() throws Exception {
+        ValueHolder<OutputId> outputId = new ValueHolder<>();
+        assertEquals("HTTP/1.1 404 Not Found\r\nContent-Type: text/plain\r\nContent-Length: 9\r\n\r\nNot Found",
+                simulate(HttpMethod.POST, "/orders/7", outputId).await());
+        assertEquals(SimPropsConfig.DEFAULT_SIMLET, outputId.value().getIdAsString());
+
+        assertEquals("HTTP/1.1 200 Connection established\r\n\r\n",
+                simulate(HttpMethod.CONNECT, "example.test:443", outputId).await());
+    }
+
+    @Test
+    void withoutDefaultSimletUnmatchedRequestsHaveNoOutput() throws Exception {
+        SimPropsConfig.setValue(appConfigFactory.getRootAppConfig(), "simlet.default", "");
+        try {
+            assertThrows(NoOutputForInputException.class,
+                    () -> simulate(HttpMethod.GET, "/nothing", new ValueHolder<>()));
+        }
+        finally {
+            SimPropsConfig.setValue(appConfigFactory.getRootAppConfig(), "simlet.default", SimPropsConfig.DEFAULT_SIMLET);
+        }
+    }
+
+    @Test
+    void fixedLatencyDelaysTheOutput() throws Exception {
+        // The first request of each simlet also loads its config.
+        simulate(HttpMethod.GET, "/orders/1?id=1", new ValueHolder<>()).await();
+        simulate(HttpMethod.GET, "/slow", new ValueHolder<>()).await();
+        long start = System.nanoTime();
+        simulate(HttpMethod.GET, "/orders/2?id=2", new ValueHolder<>()).await();
+        long undelayed = System.nanoTime() - start;
+
+        start = System.nanoTime();
+        assertEquals("HTTP/1.1 204 No Content\r\n\r\n", simulate(HttpMethod.GET, "/slow", new ValueHolder<>()).await());
+        long delayed = System.nanoTime() - start;
+        assertTrue(delayed > 4 * undelayed, "delayed=" + delayed + "ns, undelayed=" + undelayed + "ns");
+    }
+}
