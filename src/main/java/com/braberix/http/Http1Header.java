@@ -24,13 +24,6 @@ public enum Http1Header {
     /**
      * Returns the canonical name of this header.
      */
-    public String getName() {
-        return mName;
-    }
-
-    /**
-     * Returns the canonical name of this header.
-     */
     @Override
     public String toString() {
         return mName;

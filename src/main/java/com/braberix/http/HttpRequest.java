@@ -23,7 +23,6 @@ import java.util.Map;
  * <code>Host</code> header. Setters return this request.
  */
 public class HttpRequest {
-    private static final String CLASS_NAME = HttpRequest.class.getName();
 
     /** Header Netty adds to HTTP/2 requests to carry the <code>:scheme</code> pseudo-header. */
     private static final String HTTP2_SCHEME_HEADER = "x-http2-scheme";
@@ -83,9 +82,6 @@ public class HttpRequest {
      * Appends a header; repeated names are kept.
      */
     public HttpRequest header(String name, String value) {
-        if (name == null) {
-            throw new IllegalArgumentException(CLASS_NAME + ".header(String name, String value): " + "name is null");
-        }
         mHeaders.add(new AbstractMap.SimpleImmutableEntry<>(name, value));
         return this;
     }
@@ -105,7 +101,7 @@ public class HttpRequest {
     /**
      * Returns all values of the named header, name compared ignoring case.
      */
-    public List<String> headerValues(String name) {
+    private List<String> headerValues(String name) {
         List<String> values = new ArrayList<>();
         for (Map.Entry<String, String> header : mHeaders) {
             if (header.getKey().equalsIgnoreCase(name)) {
@@ -141,7 +137,7 @@ public class HttpRequest {
      * Returns the supported charset named by the <code>charset</code> parameter of the
      * <code>Content-Type</code> header, or null.
      */
-    public String bodyCharset() {
+    private String bodyCharset() {
         String contentType = header(Http1Header.CONTENT_TYPE.toString());
         if (contentType == null) {
             return null;
@@ -279,9 +275,6 @@ public class HttpRequest {
      */
     public String cookie(String name) {
         for (String value : headerValues(Http1Header.COOKIE.toString())) {
-            if (value == null) {
-                continue;
-            }
             for (Cookie cookie : ServerCookieDecoder.LAX.decodeAll(value)) {
                 if (cookie.name().equals(name)) {
                     return cookie.value();

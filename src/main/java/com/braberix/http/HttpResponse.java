@@ -6,7 +6,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -29,10 +28,6 @@ public class HttpResponse {
         return this;
     }
 
-    public String httpVersion() {
-        return mHttpVersion;
-    }
-
     public HttpResponse statusCode(int statusCode) {
         mStatusCode = statusCode;
         return this;
@@ -47,10 +42,6 @@ public class HttpResponse {
         return this;
     }
 
-    public String reasonPhrase() {
-        return mReasonPhrase;
-    }
-
     /**
      * Appends a header.
      */
@@ -59,32 +50,9 @@ public class HttpResponse {
         return this;
     }
 
-    /**
-     * Returns the first value of the named header, the name compared ignoring case, or null.
-     */
-    public String header(String name) {
-        for (Map.Entry<String, String> header : mHeaders) {
-            if (header.getKey().equalsIgnoreCase(name)) {
-                return header.getValue();
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Returns the headers in their order.
-     */
-    public List<Map.Entry<String, String>> headers() {
-        return Collections.unmodifiableList(mHeaders);
-    }
-
     public HttpResponse body(byte[] body) {
         mBody = body;
         return this;
-    }
-
-    public byte[] body() {
-        return mBody;
     }
 
     /**
@@ -99,9 +67,7 @@ public class HttpResponse {
         }
         head.append("\r\n");
         out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
-        if (mBody != null) {
-            out.write(mBody);
-        }
+        out.write(mBody);
         out.flush();
     }
 

@@ -14,10 +14,6 @@ import java.util.Locale;
 public class EmbeddedKeysResolverImpl
     implements EmbeddedKeysResolver
 {
-    public EmbeddedKeysResolverImpl()
-    {
-    }
-
     @Override
     public void setConfigEngine(ConfigEngine cfgEngine)
     {
@@ -63,7 +59,7 @@ public class EmbeddedKeysResolverImpl
     @Override
     public void resolve()
     {
-        if (mNode == null || mHelper == null)
+        if (mHelper == null)
             return;
 
         for (Object key : mNode.keySet().toArray())

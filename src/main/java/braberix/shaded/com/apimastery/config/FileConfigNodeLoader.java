@@ -1,8 +1,7 @@
 package braberix.shaded.com.apimastery.config;
 
 /**
- * Base of the loaders that read config nodes from {@link FileConfigResource files}, optionally
- * relative to a base path.
+ * Base of the loaders that read config nodes from {@link FileConfigResource files}.
  *
  */
 public abstract class FileConfigNodeLoader
@@ -12,18 +11,10 @@ public abstract class FileConfigNodeLoader
     {
     }
 
+    /**
+     * Takes the base path of the files, which each subclass resolves and keeps itself.
+     */
     public FileConfigNodeLoader(String pathBase)
     {
-        mPathBase = pathBase;
     }
-
-    /**
-     * Gets the base path of the files, or null if none was given.
-     */
-    public String getPathBase()
-    {
-        return mPathBase;
-    }
-
-    private String mPathBase = null;
 }

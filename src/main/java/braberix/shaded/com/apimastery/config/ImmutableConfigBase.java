@@ -1,5 +1,7 @@
 package braberix.shaded.com.apimastery.config;
 
+import java.util.function.Function;
+
 /**
  * Derives the typed getters of {@link ImmutableConfig} from {@link #getObject(ConfigGroup, String)}.
  * A value is converted when it is of the requested type, a number, or a String holding one;
@@ -40,60 +42,44 @@ public abstract class ImmutableConfigBase
     @Override
     public double getDouble(ConfigGroup configGroup, String key, double dflt)
     {
-        Object value = getObject(configGroup, key);
-        if (value instanceof Number)
-            return ((Number)value).doubleValue();
-        if (value instanceof String)
-        {
-            try
-            {
-                return Double.parseDouble(((String)value).trim());
-            }
-            catch (NumberFormatException e)
-            {
-                // Not a number: the default applies.
-            }
-        }
-        return dflt;
+        Number value = getNumber(configGroup, key, Double::valueOf);
+        return (value != null) ? value.doubleValue() : dflt;
     }
 
     @Override
     public int getInteger(ConfigGroup configGroup, String key, int dflt)
     {
-        Object value = getObject(configGroup, key);
-        if (value instanceof Number)
-            return ((Number)value).intValue();
-        if (value instanceof String)
-        {
-            try
-            {
-                return Integer.parseInt(((String)value).trim());
-            }
-            catch (NumberFormatException e)
-            {
-                // Not a number: the default applies.
-            }
-        }
-        return dflt;
+        Number value = getNumber(configGroup, key, Integer::valueOf);
+        return (value != null) ? value.intValue() : dflt;
     }
 
     @Override
     public long getLong(ConfigGroup configGroup, String key, long dflt)
     {
+        Number value = getNumber(configGroup, key, Long::valueOf);
+        return (value != null) ? value.longValue() : dflt;
+    }
+
+    /**
+     * Gets a Number as is, or a String parsed by the given parser; null for anything else,
+     * including a String the parser rejects.
+     */
+    private Number getNumber(ConfigGroup configGroup, String key, Function<String, Number> parser)
+    {
         Object value = getObject(configGroup, key);
         if (value instanceof Number)
-            return ((Number)value).longValue();
+            return (Number)value;
         if (value instanceof String)
         {
             try
             {
-                return Long.parseLong(((String)value).trim());
+                return parser.apply(((String)value).trim());
             }
             catch (NumberFormatException e)
             {
                 // Not a number: the default applies.
             }
         }
-        return dflt;
+        return null;
     }
 }

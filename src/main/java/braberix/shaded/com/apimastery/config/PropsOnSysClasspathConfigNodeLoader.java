@@ -10,8 +10,7 @@ import java.util.Properties;
 
 /**
  * Loads a config node from a properties file on the classpath: the file of the group's
- * {@link FileConfigResource} at the classpath root, or in the folder named by the hierarchy level.
- * A missing file leaves the node empty.
+ * {@link FileConfigResource} at the classpath root. A missing file leaves the node empty.
  *
  */
 public class PropsOnSysClasspathConfigNodeLoader
@@ -33,9 +32,7 @@ public class PropsOnSysClasspathConfigNodeLoader
             throw new ConfigLoaderException(methodName + ": resource for group '" + cfgGroup.getGroupName()
                                             + "' expected to be instance of '" + FileConfigResource.class.getName() + "'");
         }
-        String fileName = ((FileConfigResource)resource).getResourceName(locale);
-        String path = (hierarchyLevel == null || hierarchyLevel.isEmpty()) ? fileName : hierarchyLevel + "/" + fileName;
-
+        String path = ((FileConfigResource)resource).getResourceName(locale);
         // The system class loader first; the loader of this class where the classpath is not the
         // system one (e.g. in a container or a test runner).
         InputStream in = ClassLoader.getSystemResourceAsStream(path);

@@ -3,6 +3,9 @@ package braberix.shaded.com.braberix.callback;
 import braberix.shaded.com.braberix.delay.Delay;
 import braberix.shaded.com.braberix.http.output.placeholder.HttpRequestCompositePlaceholder;
 
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
 /**
  * What a callback sends, where, and when: the request placeholders, the timeouts, the delay
  * after the response, and the executor that sends it.
@@ -22,6 +25,9 @@ public abstract class CallbackSpec {
         return mCallbackExecutor;
     }
 
+    /**
+     * Sets the executor that sends the callback.
+     */
     public void setCallbackExecutor(CallbackExecutor callbackExecutor) {
         mCallbackExecutor = callbackExecutor;
     }
@@ -33,6 +39,9 @@ public abstract class CallbackSpec {
         return mHttpCallbackPlaceholders;
     }
 
+    /**
+     * Sets the placeholders of the callback request.
+     */
     public void setHttpCallbackPlaceholders(HttpRequestCompositePlaceholder httpCallbackPlaceholders) {
         mHttpCallbackPlaceholders = httpCallbackPlaceholders;
     }
@@ -44,6 +53,9 @@ public abstract class CallbackSpec {
         return mConnectTimeoutMillis;
     }
 
+    /**
+     * Sets the connect timeout in milliseconds.
+     */
     public void setConnectTimeoutMillis(Integer connectTimeoutMillis) {
         mConnectTimeoutMillis = connectTimeoutMillis;
     }
@@ -55,18 +67,25 @@ public abstract class CallbackSpec {
         return mReadTimeoutMillis;
     }
 
+    /**
+     * Sets the time in milliseconds to wait for the response.
+     */
     public void setReadTimeoutMillis(Integer readTimeoutMillis) {
         mReadTimeoutMillis = readTimeoutMillis;
     }
 
     /**
-     * Gets the delay between the response and the callback; null for none.
+     * Sets the delay between the response and the callback; null for none.
      */
-    public Delay getDelay() {
-        return mDelay;
-    }
-
     public void setDelay(Delay delay) {
         mDelay = delay;
+    }
+
+    /**
+     * Schedules the given sending of the callback on the executor after this spec's delay.
+     */
+    void scheduleAfterDelay(ScheduledExecutorService executor, Runnable send) {
+        long delayValue = (mDelay != null) ? Math.max(0, mDelay.nextValue()) : 0;
+        executor.schedule(send, delayValue, (mDelay != null) ? mDelay.timeUnit() : TimeUnit.MILLISECONDS);
     }
 }

@@ -3,7 +3,6 @@ package braberix.shaded.com.braberix.callback;
 import braberix.shaded.com.apimastery.logging.Logger;
 import braberix.shaded.com.apimastery.logging.LoggerFactory;
 import braberix.shaded.com.braberix.common.type.FutureResult;
-import braberix.shaded.com.braberix.delay.Delay;
 import braberix.shaded.com.braberix.http.output.placeholder.HttpRequestCompositePlaceholder;
 import braberix.shaded.com.braberix.netty.http1.client.Http1Client;
 import braberix.shaded.com.braberix.output.OutputContext;
@@ -25,9 +24,6 @@ public class Http1CallbackExecutor implements CallbackExecutor {
     private static final String CLASS_NAME = CLASS.getName();
     private static final Logger LOGGER = LoggerFactory.getLogger(CLASS);
 
-    public Http1CallbackExecutor() {
-    }
-
     /**
      * Builds the request now, from the response's context, and sends it after the spec's delay.
      */
@@ -44,11 +40,7 @@ public class Http1CallbackExecutor implements CallbackExecutor {
         boolean useTls = "https".equals(placeholders.scheme(outputContext));
         String host = placeholders.host(outputContext);
         int port = placeholders.port(outputContext, useTls ? 443 : 80);
-
-        Delay delay = spec.getDelay();
-        long delayValue = (delay != null) ? Math.max(0, delay.nextValue()) : 0;
-        executor.schedule(() -> send(request, useTls, host, port, spec.getReadTimeoutMillis()),
-                delayValue, (delay != null) ? delay.timeUnit() : TimeUnit.MILLISECONDS);
+        spec.scheduleAfterDelay(executor, () -> send(request, useTls, host, port, spec.getReadTimeoutMillis()));
     }
 
     private static void send(HttpRequest request, boolean useTls, String host, int port, int readTimeoutMillis) {

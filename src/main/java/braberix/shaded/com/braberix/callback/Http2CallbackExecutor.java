@@ -2,7 +2,6 @@ package braberix.shaded.com.braberix.callback;
 
 import braberix.shaded.com.apimastery.logging.Logger;
 import braberix.shaded.com.apimastery.logging.LoggerFactory;
-import braberix.shaded.com.braberix.delay.Delay;
 import braberix.shaded.com.braberix.http.netty.NettyHttpUtils;
 import braberix.shaded.com.braberix.http.output.placeholder.HttpRequestCompositePlaceholder;
 import braberix.shaded.com.braberix.http2.Http2ConnectMethod;
@@ -65,9 +64,6 @@ public class Http2CallbackExecutor implements CallbackExecutor {
 
     private static EventLoopGroup clEventLoopGroup = null;
 
-    public Http2CallbackExecutor() {
-    }
-
     /**
      * Builds the request now, from the response's context, and sends it after the spec's delay.
      */
@@ -84,11 +80,7 @@ public class Http2CallbackExecutor implements CallbackExecutor {
         HttpRequest request = placeholders.getValue(outputContext);
         String host = placeholders.host(outputContext);
         int port = placeholders.port(outputContext, (connectMethod == Http2ConnectMethod.TLS_ALPN) ? 443 : 80);
-
-        Delay delay = spec.getDelay();
-        long delayValue = (delay != null) ? Math.max(0, delay.nextValue()) : 0;
-        executor.schedule(() -> send(request, connectMethod, host, port, spec),
-                delayValue, (delay != null) ? delay.timeUnit() : TimeUnit.MILLISECONDS);
+        spec.scheduleAfterDelay(executor, () -> send(request, connectMethod, host, port, spec));
     }
 
     private static void send(HttpRequest request, Http2ConnectMethod connectMethod, String host, int port,

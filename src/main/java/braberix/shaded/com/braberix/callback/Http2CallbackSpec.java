@@ -9,9 +9,6 @@ public class Http2CallbackSpec extends CallbackSpec {
 
     private Http2ConnectMethod mConnectMethod = null;
 
-    public Http2CallbackSpec() {
-    }
-
     /**
      * Gets how the HTTP/2 connection is set up: TLS with ALPN, cleartext with prior knowledge, or
      * cleartext upgraded from HTTP/1.1.
@@ -20,6 +17,9 @@ public class Http2CallbackSpec extends CallbackSpec {
         return mConnectMethod;
     }
 
+    /**
+     * Sets how the HTTP/2 connection is set up.
+     */
     public void setConnectMethod(Http2ConnectMethod connectMethod) {
         mConnectMethod = connectMethod;
     }

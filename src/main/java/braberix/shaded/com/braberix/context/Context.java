@@ -26,13 +26,6 @@ public interface Context {
     Object put(Object key, Object value);
 
     /**
-     * Removes the given key.
-     *
-     * @return the removed value, or null
-     */
-    Object remove(Object key);
-
-    /**
      * Returns the per-request store of parameter values by name.
      */
     MapBackedParameters getParameters();

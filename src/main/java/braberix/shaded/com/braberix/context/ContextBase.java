@@ -38,11 +38,6 @@ public abstract class ContextBase implements Context {
     }
 
     @Override
-    public Object remove(Object key) {
-        return mAttributes.remove(key);
-    }
-
-    @Override
     public MapBackedParameters getParameters() {
         return mParameters;
     }

@@ -2,9 +2,7 @@ package braberix.shaded.com.braberix.context;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Per-request store of parameter values by name, backed by the simlet's default parameters. A
@@ -14,13 +12,6 @@ public class MapBackedParameters {
 
     private final Map<String, Object> mDefaults;
     private final Map<String, Object> mValues = Collections.synchronizedMap(new LinkedHashMap<>());
-
-    /**
-     * Creates a store with no defaults.
-     */
-    public MapBackedParameters() {
-        this(null);
-    }
 
     /**
      * Creates a store backed by the given defaults, which may be null.
@@ -57,30 +48,12 @@ public class MapBackedParameters {
         return mValues.containsKey(name) || mDefaults.containsKey(name);
     }
 
-    /**
-     * Returns the names of the defaults and of the put values, in insertion order.
-     */
-    public Set<String> names() {
-        Set<String> names = new LinkedHashSet<>(mDefaults.keySet());
-        synchronized (mValues) {
-            names.addAll(mValues.keySet());
-        }
-        return names;
-    }
-
-    /**
-     * Returns a new map of the defaults overlaid with the put values.
-     */
-    public Map<String, Object> asMap() {
+    @Override
+    public String toString() {
         Map<String, Object> map = new LinkedHashMap<>(mDefaults);
         synchronized (mValues) {
             map.putAll(mValues);
         }
-        return map;
-    }
-
-    @Override
-    public String toString() {
-        return "MapBackedParameters" + asMap();
+        return "MapBackedParameters" + map;
     }
 }

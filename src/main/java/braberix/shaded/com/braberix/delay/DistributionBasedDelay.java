@@ -15,16 +15,15 @@ public class DistributionBasedDelay implements Delay {
     private final TimeUnit mTimeUnit;
 
     /**
+     * Creates a delay that samples the given distribution.
+     *
      * @param distribution the distribution sampled for each value
      * @param timeUnit the time unit name; null or blank means milliseconds
      */
     public DistributionBasedDelay(DoubleSupplier distribution, String timeUnit) {
-        final String methodSpec = CLASS_NAME + ".DistributionBasedDelay(DoubleSupplier distribution, String timeUnit)";
-        if (distribution == null) {
-            throw new IllegalArgumentException(methodSpec + ": " + "invalid distribution=" + distribution);
-        }
         mDistribution = distribution;
-        mTimeUnit = FixedDelay.toTimeUnit(methodSpec, timeUnit);
+        mTimeUnit = FixedDelay.toTimeUnit(CLASS_NAME + ".DistributionBasedDelay(DoubleSupplier distribution, String timeUnit)",
+                timeUnit);
     }
 
     @Override

@@ -23,6 +23,8 @@ public class FixedDelay implements Delay {
     private final AtomicBoolean mIsFirst = new AtomicBoolean(true);
 
     /**
+     * Creates a delay of the given values.
+     *
      * @param timeUnit the time unit name, e.g. "milliseconds" or "SECONDS"; null or blank means milliseconds
      * @param initial the first delay value
      * @param subsequent every later delay value

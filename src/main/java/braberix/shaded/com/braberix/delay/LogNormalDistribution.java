@@ -12,6 +12,9 @@ public class LogNormalDistribution implements DoubleSupplier {
     private final double mMedian;
     private final double mSigma;
 
+    /**
+     * Creates the distribution of the given median and standard deviation.
+     */
     public LogNormalDistribution(double median, double stdDev) {
         mMedian = median;
         // For median m and shape s, the variance is m^2 * x * (x - 1) with x = exp(s^2); solving

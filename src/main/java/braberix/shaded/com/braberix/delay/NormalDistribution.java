@@ -11,6 +11,9 @@ public class NormalDistribution implements DoubleSupplier {
     private final double mMedian;
     private final double mStdDev;
 
+    /**
+     * Creates the distribution of the given median and standard deviation.
+     */
     public NormalDistribution(double median, double stdDev) {
         mMedian = median;
         mStdDev = stdDev;

@@ -15,6 +15,8 @@ public class RandomDelay implements Delay {
     private final int mMax;
 
     /**
+     * Creates a delay drawn from the given range.
+     *
      * @param timeUnit the time unit name; null or blank means milliseconds
      * @param min the smallest delay value
      * @param max the largest delay value; swapped with <code>min</code> if smaller

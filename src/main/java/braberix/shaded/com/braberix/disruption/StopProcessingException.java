@@ -10,18 +10,17 @@ public class StopProcessingException extends IOException {
 
     private static final long serialVersionUID = 1L;
 
-    public StopProcessingException() {
-    }
-
+    /**
+     * Creates an exception with the given message.
+     */
     public StopProcessingException(String message) {
         super(message);
     }
 
+    /**
+     * Creates an exception with the given message and cause.
+     */
     public StopProcessingException(String message, Throwable cause) {
         super(message, cause);
-    }
-
-    public StopProcessingException(Throwable cause) {
-        super(cause);
     }
 }

@@ -21,11 +21,10 @@ public class NamespaceSupport implements NamespaceContext {
     /**
      * Creates a namespace context with a copy of the given mappings.
      *
-     * @param prefixToUri the namespace URI of each prefix; null means no mappings
+     * @param prefixToUri the namespace URI of each prefix
      */
     public NamespaceSupport(Map<String, String> prefixToUri) {
-        mPrefixToUri = (prefixToUri != null)
-                ? new LinkedHashMap<String, String>(prefixToUri) : new LinkedHashMap<String, String>();
+        mPrefixToUri = new LinkedHashMap<String, String>(prefixToUri);
     }
 
     /**

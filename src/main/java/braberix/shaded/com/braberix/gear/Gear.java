@@ -15,7 +15,6 @@ public class Gear {
 
     private GearFamily mFamily = null;
     private String mName = null;
-    private String mDesc = null;
     private String mType = null;
     private String mScope = null;
     private Boolean mAbstract = null;
@@ -58,14 +57,10 @@ public class Gear {
     }
 
     /**
-     * Gets the description, or null if none is set.
+     * Gets the description printed by GearPrinter; no converter sets one, so it is null.
      */
     public String getDesc() {
-        return mDesc;
-    }
-
-    public void setDesc(String desc) {
-        mDesc = desc;
+        return null;
     }
 
     /**

@@ -13,9 +13,6 @@ import java.util.Map;
  */
 public class GroovyClosureScript extends Script {
 
-    public GroovyClosureScript() {
-    }
-
     /**
      * Runs the expression; when it yields a closure, returns the closure's result for the value
      * bound as <code>it</code>.

@@ -33,38 +33,65 @@ public class GroovyScriptExecutor implements ScriptExecutor {
     private final GroovyClassLoader mClassLoader = new GroovyClassLoader(CLASS.getClassLoader());
     private final Map<String, Class<?>> mScriptClasses = new ConcurrentHashMap<>();
 
+    /**
+     * Creates an executor without libraries.
+     */
     public GroovyScriptExecutor() {
     }
 
+    /**
+     * Creates an executor with the given libraries.
+     */
     public GroovyScriptExecutor(String lib1) {
         addLibs(lib1);
     }
 
+    /**
+     * Creates an executor with the given libraries.
+     */
     public GroovyScriptExecutor(String lib1, String lib2) {
         addLibs(lib1, lib2);
     }
 
+    /**
+     * Creates an executor with the given libraries.
+     */
     public GroovyScriptExecutor(String lib1, String lib2, String lib3) {
         addLibs(lib1, lib2, lib3);
     }
 
+    /**
+     * Creates an executor with the given libraries.
+     */
     public GroovyScriptExecutor(String lib1, String lib2, String lib3, String lib4) {
         addLibs(lib1, lib2, lib3, lib4);
     }
 
+    /**
+     * Creates an executor with the given libraries.
+     */
     public GroovyScriptExecutor(String lib1, String lib2, String lib3, String lib4, String lib5) {
         addLibs(lib1, lib2, lib3, lib4, lib5);
     }
 
+    /**
+     * Creates an executor with the given libraries.
+     */
     public GroovyScriptExecutor(String lib1, String lib2, String lib3, String lib4, String lib5, String lib6) {
         addLibs(lib1, lib2, lib3, lib4, lib5, lib6);
     }
 
+    /**
+     * Creates an executor with the given libraries.
+     */
     public GroovyScriptExecutor(String lib1, String lib2, String lib3, String lib4, String lib5, String lib6,
                                 String lib7) {
         addLibs(lib1, lib2, lib3, lib4, lib5, lib6, lib7);
     }
 
+    /**
+     * Creates an executor with the given libraries.
+     */
     public GroovyScriptExecutor(String lib1, String lib2, String lib3, String lib4, String lib5, String lib6,
                                 String lib7, String lib8) {
         addLibs(lib1, lib2, lib3, lib4, lib5, lib6, lib7, lib8);

@@ -33,9 +33,6 @@ public class GroovyTemplatePlaceholdersBuilder implements Builder<List<Object>> 
     private List<?> mPlaceholders = null;
     private Reader mTemplateReader = null;
 
-    public GroovyTemplatePlaceholdersBuilder() {
-    }
-
     /**
      * Sets the delimiters of the template; null for the defaults.
      */
@@ -86,11 +83,7 @@ public class GroovyTemplatePlaceholdersBuilder implements Builder<List<Object>> 
 
         List<Object> placeholders = new ArrayList<>();
         if (mPlaceholders != null) {
-            for (Object placeholder : mPlaceholders) {
-                if (placeholder != null) {
-                    placeholders.add(placeholder);
-                }
-            }
+            placeholders.addAll(mPlaceholders);
         }
         if (!template.isConstant()) {
             // A template that ends right after the head covers the head only (binary body);

@@ -1,6 +1,5 @@
 package braberix.shaded.com.braberix.http;
 
-import braberix.shaded.com.braberix.simlet.SimletOutputCodec;
 import braberix.shaded.com.braberix.simlet.SimletOutputCodecBase;
 
 /**
@@ -16,10 +15,6 @@ public abstract class HttpSimletOutputCodecBase<O> extends SimletOutputCodecBase
     private HttpSimletStats mHttpResponseStats = null;
     private String mAcceptableContentEncoding = null;
     private boolean mKeepAlive = true;
-
-    public HttpSimletOutputCodecConfig getCodecConfig() {
-        return mHttpCodecConfig;
-    }
 
     public void setCodecConfig(HttpSimletOutputCodecConfig codecConfig) {
         mHttpCodecConfig = codecConfig;
@@ -70,9 +65,6 @@ public abstract class HttpSimletOutputCodecBase<O> extends SimletOutputCodecBase
      * Tells the codec output that the output completing the response comes next.
      */
     public void beforeLastOutputBatch() {
-        SimletOutputCodec.CodecOutput<O> codecOutput = getCodecOutput();
-        if (codecOutput != null) {
-            codecOutput.beforeLastOutputBatch();
-        }
+        getCodecOutput().beforeLastOutputBatch();
     }
 }

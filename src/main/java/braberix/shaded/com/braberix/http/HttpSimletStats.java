@@ -20,24 +20,12 @@ public class HttpSimletStats extends SimletStats {
         mMethod = method;
     }
 
-    public String method() {
-        return mMethod;
-    }
-
     public void uri(String uri) {
         mUri = uri;
     }
 
-    public String uri() {
-        return mUri;
-    }
-
     public void statusCode(int statusCode) {
         mStatusCode = statusCode;
-    }
-
-    public int statusCode() {
-        return mStatusCode;
     }
 
     /**
@@ -45,10 +33,6 @@ public class HttpSimletStats extends SimletStats {
      */
     public synchronized void addToTotalResponseSize(long size) {
         mTotalResponseSize += size;
-    }
-
-    public long totalResponseSize() {
-        return mTotalResponseSize;
     }
 
     /**

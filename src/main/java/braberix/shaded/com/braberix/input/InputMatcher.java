@@ -31,24 +31,10 @@ public class InputMatcher implements Ranked {
     }
 
     /**
-     * Returns the matchers that must all match.
-     */
-    public List<Matcher> getMatcherList() {
-        return mMatcherList;
-    }
-
-    /**
      * Sets the matchers that must all match.
      */
     public void setMatcherList(List<Matcher> matcherList) {
         mMatcherList = matcherList;
-    }
-
-    /**
-     * Returns the id yielded on a match.
-     */
-    public InputId getInputId() {
-        return mInputId;
     }
 
     /**

@@ -4,7 +4,6 @@ import braberix.shaded.com.apimastery.logging.Logger;
 import braberix.shaded.com.apimastery.logging.LoggerFactory;
 import braberix.shaded.com.braberix.context.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,10 +18,10 @@ public class MultiInputMatcher extends InputMatcher {
     private final List<InputMatcher> mMatchers;
 
     /**
-     * Creates a matcher over the given matchers, already sorted by rank; null means none.
+     * Creates a matcher over the given matchers, already sorted by rank.
      */
     public MultiInputMatcher(List<InputMatcher> matchers) {
-        mMatchers = (matchers != null) ? new ArrayList<>(matchers) : new ArrayList<>();
+        mMatchers = matchers;
     }
 
     /**

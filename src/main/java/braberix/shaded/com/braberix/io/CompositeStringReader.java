@@ -10,7 +10,7 @@ public class CompositeStringReader extends StringReader {
 
     /**
      * Creates a reader of the given parts in list order; each part is read as its <code>String.valueOf</code>
-     * text, and null parts are skipped.
+     * text.
      *
      * @param parts the parts
      */
@@ -21,9 +21,7 @@ public class CompositeStringReader extends StringReader {
     private static String join(List<?> parts) {
         StringBuilder text = new StringBuilder();
         for (Object part : parts) {
-            if (part != null) {
-                text.append(part);
-            }
+            text.append(part);
         }
         return text.toString();
     }

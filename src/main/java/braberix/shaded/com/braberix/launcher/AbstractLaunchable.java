@@ -41,7 +41,7 @@ public abstract class AbstractLaunchable {
     private final AtomicBoolean mStopped = new AtomicBoolean(false);
 
     protected AbstractLaunchable(String[] args) {
-        mArgs = (args != null) ? args : new String[0];
+        mArgs = args;
     }
 
     /**

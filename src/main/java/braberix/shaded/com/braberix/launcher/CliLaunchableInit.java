@@ -30,29 +30,25 @@ public abstract class CliLaunchableInit {
             printUsageAndExit();
         }
 
-        CliLauncherArg stopArg = getStopArg();
-        Launchable.Command cmd = (stopArg != null && mCliArgs.hasOption(stopArg))
+        Launchable.Command cmd = mCliArgs.hasOption(getStopArg())
                 ? Launchable.Command.STOP : Launchable.Command.START;
         postInit(cmd);
         return cmd;
     }
 
     /**
-     * Completes the initialization for the selected command. Does nothing by default.
+     * Completes the initialization for the selected command.
      *
      * @param cmd the command to carry out.
      */
-    protected void postInit(Launchable.Command cmd) {
-    }
+    protected abstract void postInit(Launchable.Command cmd);
 
     /**
-     * Gets the argument that selects the stop command, or null if the launcher has none.
+     * Gets the argument that selects the stop command.
      *
-     * @return the stop argument, or null.
+     * @return the stop argument.
      */
-    protected CliLauncherArg getStopArg() {
-        return null;
-    }
+    protected abstract CliLauncherArg getStopArg();
 
     /**
      * Gets the command-line arguments.

@@ -61,7 +61,7 @@ public class CliLauncherArgs {
      * @return true if the argument is present.
      */
     public boolean hasOption(CliLauncherArg arg) {
-        return mCmdLine != null && mCmdLine.hasOption(arg.getCliArgKey());
+        return mCmdLine.hasOption(arg.getCliArgKey());
     }
 
     /**

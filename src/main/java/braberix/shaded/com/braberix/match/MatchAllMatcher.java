@@ -26,14 +26,6 @@ public class MatchAllMatcher extends MatcherBase {
     }
 
     /**
-     * Returns the matchers that must all match.
-     */
-    @SuppressWarnings("unchecked")
-    public List<Matcher> getMatchers() {
-        return (List<Matcher>) mMatchers;
-    }
-
-    /**
      * Sets the matchers that must all match. Elements arrive untyped from the configuration and
      * are cast when matching.
      */
@@ -45,7 +37,7 @@ public class MatchAllMatcher extends MatcherBase {
     protected boolean doMatch(Context context) {
         if (mMatchers != null) {
             for (Object matcher : mMatchers) {
-                if (matcher != null && !((Matcher) matcher).match(context)) {
+                if (!((Matcher) matcher).match(context)) {
                     return false;
                 }
             }

@@ -28,13 +28,6 @@ public abstract class TextValueOpMatcherBase extends MatcherBase {
     }
 
     /**
-     * Returns the name of the match operation.
-     */
-    public String getOperation() {
-        return (mMatchOp != null) ? mMatchOp.getName() : null;
-    }
-
-    /**
      * Sets the match operation by its name, ignoring case.
      *
      * @throws IllegalArgumentException if no operation has that name
@@ -47,13 +40,6 @@ public abstract class TextValueOpMatcherBase extends MatcherBase {
      * Returns true if the match result is negated.
      */
     public boolean getNegate() {
-        return mNegate;
-    }
-
-    /**
-     * Returns true if the match result is negated.
-     */
-    public boolean isNegate() {
         return mNegate;
     }
 

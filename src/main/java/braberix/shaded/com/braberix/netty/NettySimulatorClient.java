@@ -1,6 +1,7 @@
 package braberix.shaded.com.braberix.netty;
 
 import braberix.shaded.com.braberix.common.type.FutureResult;
+import braberix.shaded.com.braberix.http.netty.NettyHttpUtils;
 import braberix.shaded.com.braberix.netty.http1.client.Http1Client;
 import braberix.shaded.com.braberix.simulator.SimulatorClient;
 import braberix.shaded.com.braberix.tls.TlsClientConfig;
@@ -95,23 +96,12 @@ public class NettySimulatorClient extends SimulatorClient {
     private static HttpRequest parseRequest(byte[] raw) {
         final String METHOD_NAME = CLASS_NAME + ".parseRequest(byte[])";
 
-        int headEnd = raw.length;
-        int bodyStart = raw.length;
-        for (int i = 0; i < raw.length - 1; i++) {
-            if (raw[i] == '\n' && raw[i + 1] == '\n') {
-                headEnd = i;
-                bodyStart = i + 2;
-                break;
-            }
-            if (raw[i] == '\n' && raw[i + 1] == '\r' && i + 2 < raw.length && raw[i + 2] == '\n') {
-                headEnd = i;
-                bodyStart = i + 3;
-                break;
-            }
+        int bodyStart = NettyHttpUtils.findHeadEnd(raw);
+        if (bodyStart < 0) {
+            bodyStart = raw.length;
         }
-
         List<String> lines = new ArrayList<>(Arrays.asList(
-                new String(raw, 0, headEnd, StandardCharsets.ISO_8859_1).split("\r?\n")));
+                new String(raw, 0, bodyStart, StandardCharsets.ISO_8859_1).split("\r?\n")));
         while (!lines.isEmpty() && lines.get(0).trim().isEmpty()) {
             lines.remove(0);
         }

@@ -9,22 +9,20 @@ import java.io.OutputStream;
  */
 public class Fragment {
 
-    private static final String CLASS_NAME = Fragment.class.getName();
-
     private int mOffset = 0;
     private int mLength = 0;
 
-    public Fragment() {
-    }
-
+    /**
+     * Returns the offset of the region in the raw output.
+     */
     public int getOffset() {
         return mOffset;
     }
 
+    /**
+     * Sets the offset of the region in the raw output.
+     */
     public void setOffset(int offset) {
-        if (offset < 0) {
-            throw new IllegalArgumentException(CLASS_NAME + ".setOffset(int offset)" + ": " + "invalid offset=" + offset);
-        }
         mOffset = offset;
     }
 
@@ -35,10 +33,10 @@ public class Fragment {
         return mLength;
     }
 
+    /**
+     * Sets the length of the region; -1 means up to the end of the raw output.
+     */
     public void setLength(int length) {
-        if (length < -1) {
-            throw new IllegalArgumentException(CLASS_NAME + ".setLength(int length)" + ": " + "invalid length=" + length);
-        }
         mLength = length;
     }
 

@@ -44,6 +44,9 @@ public class OutputContext extends ContextBase {
         return (value != null) ? value : mParentContext.get(key);
     }
 
+    /**
+     * Returns the simulation context this output is rendered for.
+     */
     public SimulationContext getParentContext() {
         return mParentContext;
     }
@@ -56,7 +59,7 @@ public class OutputContext extends ContextBase {
         return new OutputSupplier() {
             @Override
             public <O> O getOutput(Class<O> type) {
-                return (type != null && type.isInstance(mOutput)) ? type.cast(mOutput) : null;
+                return type.isInstance(mOutput) ? type.cast(mOutput) : null;
             }
         };
     }

@@ -12,13 +12,16 @@ public class OutputContextBuilder {
     private Object mOutput = null;
     private SimulationContext mParentContext = null;
 
-    public OutputContextBuilder() {
-    }
-
+    /**
+     * Sets the output the context renders to, e.g. an <code>OutputStream</code>.
+     */
     public void setOutput(Object output) {
         mOutput = output;
     }
 
+    /**
+     * Sets the simulation context the output is rendered for.
+     */
     public void setParentContext(SimulationContext parentContext) {
         mParentContext = parentContext;
     }

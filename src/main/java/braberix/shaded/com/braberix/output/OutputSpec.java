@@ -23,32 +23,23 @@ public class OutputSpec {
     private String mConnectionDisruptorName = null;
     private volatile Template mTemplate = null;
 
-    public OutputSpec() {
-    }
-
-    public RandomAccessSource getRawOutput() {
-        return mRawOutput;
-    }
-
+    /**
+     * Sets the raw output of the response.
+     */
     public void setRawOutput(RandomAccessSource rawOutput) {
         mRawOutput = rawOutput;
     }
 
-    public List<?> getPlaceholders() {
-        return mPlaceholders;
-    }
-
+    /**
+     * Sets the fragments positioned in the raw output; null means none.
+     */
     public void setPlaceholders(List<?> placeholders) {
         mPlaceholders = placeholders;
     }
 
     /**
-     * Returns the condition under which this response is chosen; null means always.
+     * Sets the condition under which this response is chosen; null means always.
      */
-    public Matcher getOutputPredicate() {
-        return mOutputPredicate;
-    }
-
     public void setOutputPredicate(Matcher outputPredicate) {
         mOutputPredicate = outputPredicate;
     }
@@ -60,6 +51,9 @@ public class OutputSpec {
         return (mDelay != null) ? mDelay : FixedDelay.NONE;
     }
 
+    /**
+     * Sets the delay applied before rendering.
+     */
     public void setDelay(Delay delay) {
         mDelay = delay;
     }
@@ -71,6 +65,9 @@ public class OutputSpec {
         return mCallbackSpec;
     }
 
+    /**
+     * Sets the callback made after rendering.
+     */
     public void setCallbackSpec(CallbackSpec callbackSpec) {
         mCallbackSpec = callbackSpec;
     }
@@ -82,6 +79,9 @@ public class OutputSpec {
         return mConnectionDisruptorName;
     }
 
+    /**
+     * Sets the name of the connection disruptor bean.
+     */
     public void setConnectionDisruptorName(String connectionDisruptorName) {
         mConnectionDisruptorName = connectionDisruptorName;
     }
@@ -102,6 +102,9 @@ public class OutputSpec {
         return template;
     }
 
+    /**
+     * Returns the renderer of the template.
+     */
     public TemplateRenderer getTemplateRenderer() {
         return TemplateRenderer.INSTANCE;
     }

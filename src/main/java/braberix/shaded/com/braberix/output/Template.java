@@ -21,9 +21,11 @@ public class Template {
     private final List<Fragment> mPlaceholders;
 
     /**
+     * Creates the template of the given raw output and fragments.
+     *
      * @param rawOutput the raw output; null means empty
-     * @param placeholders the fragments positioned in the raw output; null means none, null items are skipped
-     * @throws IllegalArgumentException if an item is no {@link Fragment}, or two fragments overlap
+     * @param placeholders the {@link Fragment}s positioned in the raw output; null means none
+     * @throws IllegalArgumentException if two fragments overlap
      */
     public Template(RandomAccessSource rawOutput, List<?> placeholders) {
         final String methodSpec = CLASS_NAME + ".Template(RandomAccessSource rawOutput, List<?> placeholders)";
@@ -31,12 +33,6 @@ public class Template {
         List<Fragment> fragments = new ArrayList<>();
         if (placeholders != null) {
             for (Object item : placeholders) {
-                if (item == null) {
-                    continue;
-                }
-                if (!(item instanceof Fragment)) {
-                    throw new IllegalArgumentException(methodSpec + ": " + "not a Fragment: " + item);
-                }
                 fragments.add((Fragment) item);
             }
         }

@@ -31,9 +31,6 @@ public class TemplateRenderer {
         if (out == null) {
             throw new TemplateRenderingException(methodSpec + ": " + "the output is no OutputStream");
         }
-        if (template == null) {
-            throw new TemplateRenderingException(methodSpec + ": " + "no template");
-        }
         try {
             long pos = 0;
             for (Fragment fragment : template.getPlaceholders()) {

@@ -8,15 +8,17 @@ public class TemplateRenderingException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
+    /**
+     * Creates an exception with the given message.
+     */
     public TemplateRenderingException(String message) {
         super(message);
     }
 
+    /**
+     * Creates an exception with the given message and cause.
+     */
     public TemplateRenderingException(String message, Throwable cause) {
         super(message, cause);
-    }
-
-    public TemplateRenderingException(Throwable cause) {
-        super(cause);
     }
 }

@@ -24,16 +24,6 @@ public abstract class FileParameterBase extends ParameterBase {
     /** Loader that caches file contents; null means the file is read on every evaluation. */
     private AllInMemoryCacheFileLoader mFileLoader = null;
 
-    protected FileParameterBase() {
-    }
-
-    /**
-     * Returns true if the value is the file's bytes rather than its text.
-     */
-    public boolean getIsBinary() {
-        return mIsBinary;
-    }
-
     /**
      * Sets whether the value is the file's bytes rather than its text.
      */
@@ -42,24 +32,10 @@ public abstract class FileParameterBase extends ParameterBase {
     }
 
     /**
-     * Gets the name of the charset of a text file; null means UTF-8.
-     */
-    public String getCharsetName() {
-        return mCharsetName;
-    }
-
-    /**
      * Sets the name of the charset of a text file; null means UTF-8.
      */
     public void setCharsetName(String charsetName) {
         mCharsetName = charsetName;
-    }
-
-    /**
-     * Gets the loader that caches file contents, or null.
-     */
-    public AllInMemoryCacheFileLoader getFileLoader() {
-        return mFileLoader;
     }
 
     /**

@@ -51,13 +51,6 @@ public abstract class ParameterBase implements Parameter {
     }
 
     /**
-     * Returns the value used when the value is null.
-     */
-    public Object getDefault() {
-        return mDefault;
-    }
-
-    /**
      * Sets the value used when the value is null.
      */
     public void setDefault(Object defaultValue) {
@@ -65,24 +58,10 @@ public abstract class ParameterBase implements Parameter {
     }
 
     /**
-     * Returns the converter applied to a non-null value.
-     */
-    public TypeConverter<?, ?> getTypeConverter() {
-        return mTypeConverter;
-    }
-
-    /**
      * Sets the converter applied to a non-null value.
      */
     public void setTypeConverter(TypeConverter<?, ?> typeConverter) {
         mTypeConverter = typeConverter;
-    }
-
-    /**
-     * Returns the script that transforms the value.
-     */
-    public Script getEvalScript() {
-        return mEvalScript;
     }
 
     /**
@@ -119,7 +98,7 @@ public abstract class ParameterBase implements Parameter {
             }.runScriptWithin(context);
         }
         if (value == null) {
-            value = getDefault();
+            value = mDefault;
         }
         if (mTypeConverter != null && value != null) {
             value = ((TypeConverter<Object, Object>) mTypeConverter).convert(value);

@@ -15,24 +15,10 @@ public class ParameterDependentParameter extends ParameterBase {
     private UnaryFunction<?, ?> mDependency = null;
 
     /**
-     * Gets the name of the parameter this one depends on.
-     */
-    public String getDependencyParameterName() {
-        return mDependencyParameterName;
-    }
-
-    /**
      * Sets the name of the parameter this one depends on.
      */
     public void setDependencyParameterName(String dependencyParameterName) {
         mDependencyParameterName = dependencyParameterName;
-    }
-
-    /**
-     * Gets the function applied to the other parameter's value.
-     */
-    public UnaryFunction<?, ?> getDependency() {
-        return mDependency;
     }
 
     /**

@@ -21,25 +21,10 @@ public class ParametersProcessor {
     private Map<?, ?> mDefaultParameters = null;
 
     /**
-     * Returns the parameters collected in order.
-     */
-    @SuppressWarnings("unchecked")
-    public List<Parameter> getParameters() {
-        return (List<Parameter>) mParameters;
-    }
-
-    /**
      * Sets the parameters collected in order. Elements arrive untyped from the configuration.
      */
     public void setParameters(List<?> parameters) {
         mParameters = parameters;
-    }
-
-    /**
-     * Returns the default parameter values by name.
-     */
-    public Map<?, ?> getDefaultParameters() {
-        return mDefaultParameters;
     }
 
     /**
@@ -63,9 +48,6 @@ public class ParametersProcessor {
         }
         if (mParameters != null) {
             for (Object element : mParameters) {
-                if (element == null) {
-                    continue;
-                }
                 Parameter parameter = (Parameter) element;
                 Object value;
                 try {

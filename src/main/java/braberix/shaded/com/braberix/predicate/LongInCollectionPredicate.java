@@ -12,7 +12,7 @@ public class LongInCollectionPredicate implements Predicate<Long> {
     private final Set<Long> mValues;
 
     /**
-     * Creates a predicate of the given values: numbers, or texts of numbers. A null list is empty.
+     * Creates a predicate of the given values: numbers, or texts of numbers.
      *
      * @throws NumberFormatException if an element is not a number
      */
@@ -30,11 +30,9 @@ public class LongInCollectionPredicate implements Predicate<Long> {
      */
     static Set<Long> toLongs(List<?> values) {
         Set<Long> longs = new LinkedHashSet<>();
-        if (values != null) {
-            for (Object value : values) {
-                longs.add((value instanceof Number) ? ((Number) value).longValue()
-                        : Long.parseLong(String.valueOf(value).trim()));
-            }
+        for (Object value : values) {
+            longs.add((value instanceof Number) ? ((Number) value).longValue()
+                    : Long.parseLong(String.valueOf(value).trim()));
         }
         return longs;
     }

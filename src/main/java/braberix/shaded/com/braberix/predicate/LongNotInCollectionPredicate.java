@@ -11,7 +11,7 @@ public class LongNotInCollectionPredicate implements Predicate<Long> {
     private final Set<Long> mValues;
 
     /**
-     * Creates a predicate of the given values: numbers, or texts of numbers. A null list is empty.
+     * Creates a predicate of the given values: numbers, or texts of numbers.
      *
      * @throws NumberFormatException if an element is not a number
      */

@@ -54,7 +54,7 @@ public final class ContextVariables {
             }
         }
         MapBackedParameters parameters = ctx.getParameters();
-        if (parameters != null && parameters.contains(name)) {
+        if (parameters.contains(name)) {
             return parameters.get(name);
         }
         return NOT_FOUND;
@@ -77,8 +77,7 @@ public final class ContextVariables {
             return ((SimulationContext) ctx).getAppConfig();
         }
         if (ctx instanceof OutputContext) {
-            SimulationContext parent = ((OutputContext) ctx).getParentContext();
-            return (parent != null) ? parent.getAppConfig() : null;
+            return ((OutputContext) ctx).getParentContext().getAppConfig();
         }
         return null;
     }

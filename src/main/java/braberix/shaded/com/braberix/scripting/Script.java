@@ -16,9 +16,6 @@ public class Script {
     private ScriptExecutor mScriptExecutor = null;
     private String mExpression = null;
 
-    public Script() {
-    }
-
     /**
      * Gets the executor that runs the expression: {@link GroovyScriptExecutor#DEFAULT} when none
      * was set.

@@ -9,13 +9,6 @@ public class PemCertAndKeyConfig {
     private String mKeyFileSpec = null;
     private String mKeyPassword = null;
 
-    public String getCertFileSpec() {
-        return mCertFileSpec;
-    }
-
-    /**
-     * Same as {@link #getCertFileSpec()}.
-     */
     public String getCertSpec() {
         return mCertFileSpec;
     }

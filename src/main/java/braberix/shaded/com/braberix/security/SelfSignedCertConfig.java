@@ -7,13 +7,6 @@ public class SelfSignedCertConfig {
 
     private String mDomainName = null;
 
-    public SelfSignedCertConfig() {
-    }
-
-    public SelfSignedCertConfig(String domainName) {
-        mDomainName = domainName;
-    }
-
     public String getDomainName() {
         return mDomainName;
     }

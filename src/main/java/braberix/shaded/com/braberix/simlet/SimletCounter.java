@@ -13,9 +13,6 @@ public class SimletCounter implements LongCounter {
 
     private final AtomicLong mCounter = new AtomicLong();
 
-    public SimletCounter() {
-    }
-
     @Override
     public void increment() {
         incrementAndGet();

@@ -11,8 +11,6 @@ import java.io.IOException;
  */
 public abstract class SimletOutputCodecBase<I, O> implements SimletOutputCodec<I, O> {
 
-    private static final String CLASS_NAME = SimletOutputCodecBase.class.getName();
-
     private CodecOutput<O> mCodecOutput = null;
 
     @Override
@@ -39,13 +37,8 @@ public abstract class SimletOutputCodecBase<I, O> implements SimletOutputCodec<I
 
     /**
      * Passes an object to the codec output.
-     *
-     * @throws IllegalStateException if no codec output is set
      */
     protected void output(O obj) throws IOException {
-        if (mCodecOutput == null) {
-            throw new IllegalStateException(CLASS_NAME + ".output(O)" + ": " + "no codec output");
-        }
         mCodecOutput.output(obj);
     }
 }

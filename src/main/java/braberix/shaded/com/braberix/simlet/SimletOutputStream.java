@@ -11,7 +11,6 @@ import java.util.Arrays;
 public class SimletOutputStream extends OutputStream {
 
     private static final String CLASS_NAME = SimletOutputStream.class.getName();
-    private static final int DFLT_BUFFER_SIZE = 10240;
 
     private final byte[] mBuffer;
     private int mCount = 0;
@@ -19,10 +18,10 @@ public class SimletOutputStream extends OutputStream {
     private boolean mClosed = false;
 
     /**
-     * @param bufferSize the buffer size in bytes; zero or less selects 10240
+     * @param bufferSize the buffer size in bytes
      */
     public SimletOutputStream(int bufferSize) {
-        mBuffer = new byte[(bufferSize > 0) ? bufferSize : DFLT_BUFFER_SIZE];
+        mBuffer = new byte[bufferSize];
     }
 
     /**
@@ -65,10 +64,7 @@ public class SimletOutputStream extends OutputStream {
     public synchronized void flush() throws IOException {
         ensureOpen();
         flushBuffer();
-        SimletOutputCodec.CodecOutput<?> codecOutput = mOutputCodec.getCodecOutput();
-        if (codecOutput != null) {
-            codecOutput.flush();
-        }
+        mOutputCodec.getCodecOutput().flush();
     }
 
     /**

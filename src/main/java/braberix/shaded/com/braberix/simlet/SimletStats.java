@@ -15,9 +15,6 @@ public class SimletStats {
     private volatile String mLocalAddress = null;
     private volatile String mRemoteAddress = null;
 
-    public SimletStats() {
-    }
-
     /**
      * Marks the start of the exchange as now.
      */
@@ -39,34 +36,31 @@ public class SimletStats {
         mEndTimeMillis = System.currentTimeMillis();
     }
 
+    /**
+     * Sets the delay applied before the output, in milliseconds.
+     */
     public void delayTimeMillis(long delayTimeMillis) {
         mDelayTimeMillis = delayTimeMillis;
     }
 
-    public long delayTimeMillis() {
-        return mDelayTimeMillis;
-    }
-
+    /**
+     * Sets the local address of the exchange.
+     */
     public void localAddress(String localAddress) {
         mLocalAddress = localAddress;
     }
 
-    public String localAddress() {
-        return mLocalAddress;
-    }
-
+    /**
+     * Sets the remote address of the exchange.
+     */
     public void remoteAddress(String remoteAddress) {
         mRemoteAddress = remoteAddress;
-    }
-
-    public String remoteAddress() {
-        return mRemoteAddress;
     }
 
     /**
      * Returns the time from start to end; until the end is marked, from start to now.
      */
-    public long elapsedTimeMillis() {
+    private long elapsedTimeMillis() {
         long end = (mEndTimeMillis > 0) ? mEndTimeMillis : System.currentTimeMillis();
         return end - mStartTimeMillis;
     }

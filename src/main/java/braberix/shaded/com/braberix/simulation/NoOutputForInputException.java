@@ -8,13 +8,11 @@ public class NoOutputForInputException extends SimulationException
 {
   private static final long serialVersionUID = 1L;
 
+  /**
+   * Creates an exception with the given message.
+   */
   public NoOutputForInputException(String message)
   {
     super(message);
-  }
-
-  public NoOutputForInputException(String message, Throwable cause)
-  {
-    super(message, cause);
   }
 }

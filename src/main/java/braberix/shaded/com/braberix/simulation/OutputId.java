@@ -9,6 +9,11 @@ public final class OutputId
 
   private final String mId;
 
+  /**
+   * Creates the id of the given simlet level name.
+   *
+   * @throws IllegalArgumentException if the name is null or blank
+   */
   public OutputId(String id)
   {
     final String methodSpec = CLASS_NAME + ".OutputId(String id)";
@@ -19,6 +24,9 @@ public final class OutputId
     mId = id;
   }
 
+  /**
+   * Returns this id as a string.
+   */
   public String getIdAsString()
   {
     return mId;

@@ -7,18 +7,19 @@ public class SimulationException extends Exception
 {
   private static final long serialVersionUID = 1L;
 
+  /**
+   * Creates an exception with the given message.
+   */
   public SimulationException(String message)
   {
     super(message);
   }
 
+  /**
+   * Creates an exception with the given message and cause.
+   */
   public SimulationException(String message, Throwable cause)
   {
     super(message, cause);
-  }
-
-  public SimulationException(Throwable cause)
-  {
-    super(cause);
   }
 }

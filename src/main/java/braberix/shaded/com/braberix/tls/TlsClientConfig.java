@@ -7,7 +7,7 @@ public class TlsClientConfig {
 
     private boolean mTrustAllCerts = false;
     private String[] mAppProtocols = null;
-    private long mHandshakeTimeoutMillis = 10000L;
+    private final long mHandshakeTimeoutMillis = 10000L;
 
     public TlsClientConfig() {
     }
@@ -36,9 +36,5 @@ public class TlsClientConfig {
 
     public long getHandshakeTimeoutMillis() {
         return mHandshakeTimeoutMillis;
-    }
-
-    public void setHandshakeTimeoutMillis(long handshakeTimeoutMillis) {
-        mHandshakeTimeoutMillis = handshakeTimeoutMillis;
     }
 }

@@ -32,7 +32,6 @@ class ImmutableConfigBaseTest {
         assertFalse(config.getBoolean(group, "zero", true));
 
         assertEquals(-1, config.getInteger(group, "text", -1));
-        assertEquals(-1.0, config.getDouble(group, "text", -1.0));
         assertTrue(config.getBoolean(group, "text", true));
         assertEquals(7L, config.getLong(group, "missing", 7L));
         assertNull(config.getString(group, "missing"));

@@ -17,8 +17,8 @@ class Base64EncodedStringReaderTest {
     }
 
     @Test
-    void readsTheDecodedTextInTheCharsetOrUtf8() throws IOException {
-        assertEquals("h\u00e9", readAll(new Base64EncodedStringReader("aMOp", null)));
+    void readsTheDecodedTextInTheCharset() throws IOException {
+        assertEquals("h\u00e9", readAll(new Base64EncodedStringReader("aMOp", "UTF-8")));
         assertEquals("h\u00e9", readAll(new Base64EncodedStringReader("aOk=", "ISO-8859-1")));
     }
 }

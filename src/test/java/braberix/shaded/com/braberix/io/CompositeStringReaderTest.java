@@ -10,8 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class CompositeStringReaderTest {
 
     @Test
-    void readsThePartsInOrderSkippingNulls() throws IOException {
+    void readsThePartsInOrder() throws IOException {
         assertEquals("HTTP/1.1 200 OK\r\n\r\nbody", Base64EncodedStringReaderTest.readAll(
-                new CompositeStringReader(Arrays.asList("HTTP/1.1 200 OK\r\n\r\n", null, "body"))));
+                new CompositeStringReader(Arrays.asList("HTTP/1.1 200 OK\r\n\r\n", "body"))));
     }
 }

@@ -1,8 +1,6 @@
 package braberix.shaded.com.braberix.netty;
 
 import braberix.shaded.com.braberix.APIClient;
-import braberix.shaded.com.braberix.HttpBrabeRixInit;
-import braberix.shaded.com.braberix.SimulatorConfig;
 import braberix.shaded.com.braberix.simulator.SimulatorServer;
 import braberix.shaded.io.netty.channel.Channel;
 import braberix.shaded.io.netty.handler.ssl.util.SelfSignedCertificate;
@@ -13,15 +11,16 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.ServiceLoader;
 
+import static braberix.shaded.com.braberix.netty.TestSimulators.freePort;
+import static braberix.shaded.com.braberix.netty.TestSimulators.startServer;
+import static braberix.shaded.com.braberix.netty.TestSimulators.writeSimlet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -40,22 +39,15 @@ class NettySimulatorClientTest {
     @BeforeAll
     static void start() throws Exception {
         Path simsDir = clDir.resolve("sims");
-        Files.createDirectories(simsDir.resolve("hello"));
-        Files.writeString(simsDir.resolve("hello").resolve("simlet.yaml"),
+        writeSimlet(simsDir, "hello",
                 "request: [{method: GET}, {uriPath: /hello}]\nresponse: {from: stub, status: 200, body: hi}\n");
-        Files.createDirectories(simsDir.resolve("items"));
-        Files.writeString(simsDir.resolve("items").resolve("simlet.yaml"),
-                "request: [{method: POST}, {uriPath: /items}, {where: body, contains: apple}]\n"
-                        + "response: {from: stub, status: 201, body: created}\n");
+        writeSimlet(simsDir, "items", "request: [{method: POST}, {uriPath: /items}, {where: body, contains: apple}]\n"
+                + "response: {from: stub, status: 201, body: created}\n");
 
         SelfSignedCertificate cert = new SelfSignedCertificate("localhost");
         clPort = freePort();
-        HttpBrabeRixInit init = new HttpBrabeRixInit("BrabeRix");
-        init.init(new String[] {"-s", simsDir.toString(), "-p", String.valueOf(clPort),
-                "-certificate", cert.certificate().getPath(), "-private_key", cert.privateKey().getPath()});
-        clServer = ServiceLoader.load(SimulatorConfig.class).iterator().next()
-                .getSimulatorServer(init.getAppConfigFactory().getAppConfig());
-        clServer.start();
+        clServer = startServer(simsDir, clPort,
+                "-certificate", cert.certificate().getPath(), "-private_key", cert.privateKey().getPath());
     }
 
     @AfterAll
@@ -117,11 +109,5 @@ class NettySimulatorClientTest {
 
     private static String codeSource(Class<?> clazz) throws Exception {
         return Path.of(clazz.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }

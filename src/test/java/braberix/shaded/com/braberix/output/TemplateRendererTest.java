@@ -47,7 +47,7 @@ class TemplateRendererTest {
         TextConstantPlaceholder x = new TextConstantPlaceholder();
         x.setConstant("42");
         Template template = new Template(new StringRandomAccessSource(RAW),
-                Arrays.asList(fragment(x, 14, 2), null, fragment(who, 6, 4)));
+                Arrays.asList(fragment(x, 14, 2), fragment(who, 6, 4)));
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         OutputContext ctx = outputContext(out);

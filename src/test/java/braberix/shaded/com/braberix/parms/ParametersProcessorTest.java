@@ -51,7 +51,7 @@ class ParametersProcessorTest {
 
         ParametersProcessor processor = new ParametersProcessor();
         processor.setDefaultParameters(Collections.singletonMap("region", "eu"));
-        processor.setParameters(Arrays.asList(copy, null, converted, snapshot, unnamed));
+        processor.setParameters(Arrays.asList(copy, converted, snapshot, unnamed));
         processor.process(ctx);
 
         MapBackedParameters parameters = ctx.getParameters();
@@ -59,7 +59,6 @@ class ParametersProcessorTest {
         assertEquals(7L, parameters.get("count"));
         assertEquals("eu", parameters.get("frozen"));
         assertEquals(1, unnamed.mCalls.get());
-        assertEquals(Arrays.asList("region", "copy", "count", "frozen"), Arrays.asList(parameters.names().toArray()));
         assertEquals("us", simletDefaults.get("region"));
 
         Context next = new ContextBase(new MapBackedParameters(simletDefaults)) { };

@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ValueParametersTest {
 
-    private final Context mContext = new ContextBase(new MapBackedParameters()) {};
+    private final Context mContext = new ContextBase(new MapBackedParameters(null)) {};
 
     @TempDir
     Path mDir;

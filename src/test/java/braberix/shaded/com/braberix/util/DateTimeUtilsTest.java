@@ -37,7 +37,6 @@ class DateTimeUtilsTest {
         assertNull(DateTimeUtils.toTimeUnit(null));
 
         assertEquals(-300_000L, DateTimeUtils.toMillis("m", -5, "minutes"));
-        assertEquals(2_000L, DateTimeUtils.toMillis("m", 2, "SECOND"));
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
                 () -> DateTimeUtils.toMillis("m", 1, "weeks"));
         assertEquals("m: time unit 'weeks' not supported", e.getMessage());

@@ -25,22 +25,25 @@ abstract class ObjectToArrayConverterBase<T> implements TypeConverter<Object, T[
         if (source == null) {
             return null;
         }
-        Collection<?> values;
-        if (source instanceof Collection) {
-            values = (Collection<?>) source;
-        }
-        else if (source instanceof Object[]) {
-            values = Arrays.asList((Object[]) source);
-        }
-        else {
-            values = Collections.singletonList(source);
-        }
-
+        Collection<?> values = toCollection(source);
         T[] result = mArrayFactory.apply(values.size());
         int index = 0;
         for (Object value : values) {
             result[index++] = mElementConverter.convert(value);
         }
         return result;
+    }
+
+    /**
+     * Returns the elements of a collection or an array, or any other value as the only element.
+     */
+    static Collection<?> toCollection(Object source) {
+        if (source instanceof Collection) {
+            return (Collection<?>) source;
+        }
+        if (source instanceof Object[]) {
+            return Arrays.asList((Object[]) source);
+        }
+        return Collections.singletonList(source);
     }
 }

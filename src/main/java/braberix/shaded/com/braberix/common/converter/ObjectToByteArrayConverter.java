@@ -1,9 +1,7 @@
 package braberix.shaded.com.braberix.common.converter;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 
 /**
  * Converts a value to a <code>byte[]</code>: a byte array is returned as is, text gives its UTF-8 bytes, the
@@ -26,17 +24,7 @@ public class ObjectToByteArrayConverter implements TypeConverter<Object, byte[]>
             return ((String) source).getBytes(StandardCharsets.UTF_8);
         }
 
-        Collection<?> values;
-        if (source instanceof Collection) {
-            values = (Collection<?>) source;
-        }
-        else if (source instanceof Object[]) {
-            values = Arrays.asList((Object[]) source);
-        }
-        else {
-            values = Collections.singletonList(source);
-        }
-
+        Collection<?> values = ObjectToArrayConverterBase.toCollection(source);
         byte[] result = new byte[values.size()];
         int index = 0;
         for (Object value : values) {

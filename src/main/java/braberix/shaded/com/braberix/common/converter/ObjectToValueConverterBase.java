@@ -1,6 +1,6 @@
 package braberix.shaded.com.braberix.common.converter;
 
-import java.util.Collection;
+import java.util.Iterator;
 
 /**
  * Base of the converters from any value to a single value of type <code>T</code>. Null converts to null, a
@@ -17,16 +17,8 @@ abstract class ObjectToValueConverterBase<T> implements TypeConverter<Object, T>
 
     @Override
     public T convert(Object source) throws IllegalArgumentException {
-        Object value = source;
-        if (value instanceof Collection) {
-            Collection<?> values = (Collection<?>) value;
-            value = values.isEmpty() ? null : values.iterator().next();
-        }
-        else if (value instanceof Object[]) {
-            Object[] values = (Object[]) value;
-            value = (values.length == 0) ? null : values[0];
-        }
-
+        Iterator<?> values = ObjectToArrayConverterBase.toCollection(source).iterator();
+        Object value = values.hasNext() ? values.next() : null;
         if (value == null) {
             return null;
         }

@@ -3,6 +3,7 @@ package braberix.shaded.com.braberix.gear.spring;
 import braberix.shaded.com.braberix.gear.FactoryGear;
 import braberix.shaded.com.braberix.gear.Gear;
 import braberix.shaded.com.braberix.spring.beans.jaxb.Alias;
+import braberix.shaded.com.braberix.spring.beans.jaxb.ArgOrProperty;
 import braberix.shaded.com.braberix.spring.beans.jaxb.Bean;
 import braberix.shaded.com.braberix.spring.beans.jaxb.Beans;
 import braberix.shaded.com.braberix.spring.beans.jaxb.ConstructorArg;
@@ -42,19 +43,17 @@ public class Gear2SpringBean {
     public Beans convertToBeans(List<Gear> gears) {
         mBeans = mObjectFactory.createBeans();
         mBuilderCount = 0;
-        if (gears != null) {
-            for (Gear gear : gears) {
-                if (gear == null) {
-                    continue;
-                }
-                if (gear.getReference() != null) {
-                    Alias alias = new Alias();
-                    alias.setName(gear.getReference());
-                    alias.setAlias(gear.getName());
-                    mBeans.getImportOrAliasOrBean().add(alias);
-                } else {
-                    mBeans.getImportOrAliasOrBean().add(toBean(gear, true));
-                }
+        for (Gear gear : gears) {
+            if (gear == null) {
+                continue;
+            }
+            if (gear.getReference() != null) {
+                Alias alias = new Alias();
+                alias.setName(gear.getReference());
+                alias.setAlias(gear.getName());
+                mBeans.getImportOrAliasOrBean().add(alias);
+            } else {
+                mBeans.getImportOrAliasOrBean().add(toBean(gear, true));
             }
         }
         return mBeans;
@@ -94,18 +93,8 @@ public class Gear2SpringBean {
                 Object value = args.get(i);
                 if (value == null) {
                     arg.setNull(new Null());
-                } else if (value instanceof Gear && ((Gear) value).getReference() != null) {
-                    arg.setRefAttribute(((Gear) value).getReference());
-                } else if (value instanceof Gear) {
-                    arg.setBean(toBean((Gear) value, false));
-                } else if (value instanceof List) {
-                    arg.setList(toList((List<?>) value));
-                } else if (value instanceof Map) {
-                    arg.setMap(toMap((Map<?, ?>) value));
-                } else if (isMultiLine(value)) {
-                    arg.setValue(toValue(value));
                 } else {
-                    arg.setValueAttribute(String.valueOf(value));
+                    setContent(arg, value);
                 }
                 bean.getMetaOrConstructorArgOrProperty().add(arg);
             }
@@ -120,23 +109,31 @@ public class Gear2SpringBean {
                 }
                 PropertyType prop = mObjectFactory.createPropertyType();
                 prop.setName(entry.getKey());
-                if (value instanceof Gear && ((Gear) value).getReference() != null) {
-                    prop.setRefAttribute(((Gear) value).getReference());
-                } else if (value instanceof Gear) {
-                    prop.setBean(toBean((Gear) value, false));
-                } else if (value instanceof List) {
-                    prop.setList(toList((List<?>) value));
-                } else if (value instanceof Map) {
-                    prop.setMap(toMap((Map<?, ?>) value));
-                } else if (isMultiLine(value)) {
-                    prop.setValue(toValue(value));
-                } else {
-                    prop.setValueAttribute(String.valueOf(value));
-                }
+                setContent(prop, value);
                 bean.getMetaOrConstructorArgOrProperty().add(mObjectFactory.createProperty(prop));
             }
         }
         return bean;
+    }
+
+    /**
+     * Sets a non-null value of a constructor argument or property: a reference, an inner bean, a
+     * list, a map, or text.
+     */
+    private void setContent(ArgOrProperty target, Object value) {
+        if (value instanceof Gear && ((Gear) value).getReference() != null) {
+            target.setRefAttribute(((Gear) value).getReference());
+        } else if (value instanceof Gear) {
+            target.setBean(toBean((Gear) value, false));
+        } else if (value instanceof List) {
+            target.setList(toList((List<?>) value));
+        } else if (value instanceof Map) {
+            target.setMap(toMap((Map<?, ?>) value));
+        } else if (isMultiLine(value)) {
+            target.setValue(toValue(value));
+        } else {
+            target.setValueAttribute(String.valueOf(value));
+        }
     }
 
     private braberix.shaded.com.braberix.spring.beans.jaxb.List toList(List<?> values) {

@@ -72,14 +72,11 @@ public class HttpSimletDslToGear extends UniStructToGearDeserializer {
      *
      * @param dsl the document
      * @return the Gears of the simlet's Spring context
-     * @throws IllegalArgumentException if the document is null or has a mistake; the message
-     *                                  names the top-level key
+     * @throws IllegalArgumentException if the document has a mistake; the message names the
+     *                                  top-level key
      */
     public List<Gear> deserialize(Map<String, Object> dsl) {
         final String METHOD_NAME = CLASS_NAME + ".deserialize(Map<String, Object> dsl)";
-        if (dsl == null) {
-            throw new IllegalArgumentException(METHOD_NAME + ": " + "null DSL argument");
-        }
 
         Map<String, Object> rest = new LinkedHashMap<>(dsl);
         rest.remove("simlet");

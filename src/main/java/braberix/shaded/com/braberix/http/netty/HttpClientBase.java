@@ -185,12 +185,10 @@ public abstract class HttpClientBase<I, O> {
         }
 
         /**
-         * Sets the TLS client config; null keeps the default one.
+         * Sets the TLS client config, in place of the default one.
          */
         public BuilderBase<C> tlsClientConfig(TlsClientConfig config) {
-            if (config != null) {
-                mHttpClient.mTlsClientConfig = config;
-            }
+            mHttpClient.mTlsClientConfig = config;
             return this;
         }
 

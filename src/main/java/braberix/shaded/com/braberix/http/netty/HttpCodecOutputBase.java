@@ -18,6 +18,8 @@ import java.io.IOException;
  */
 public abstract class HttpCodecOutputBase<T> implements SimletOutputCodec.CodecOutput<T> {
 
+    private static final String CLASS_NAME = HttpCodecOutputBase.class.getName();
+
     private final ChannelHandlerContext mCtx;
     private boolean mOutboundStarted = false;
 
@@ -36,19 +38,16 @@ public abstract class HttpCodecOutputBase<T> implements SimletOutputCodec.CodecO
     protected abstract void doOutput(T obj) throws IOException;
 
     @Override
-    public void beforeLastOutputBatch() {
-    }
-
-    @Override
     public void output(T obj) throws IOException {
+        final String METHOD_NAME = CLASS_NAME + ".output(T)";
         Throwable cause = getProcessingStopCause();
         if (cause != null) {
             ReferenceCountUtil.release(obj);
-            throw new StopProcessingException("processing stopped: " + cause, cause);
+            throw new StopProcessingException(METHOD_NAME + ": " + "processing stopped: " + cause, cause);
         }
         if (!mCtx.channel().isActive()) {
             ReferenceCountUtil.release(obj);
-            throw new StopProcessingException("connection closed");
+            throw new StopProcessingException(METHOD_NAME + ": " + "connection closed");
         }
         if (!mOutboundStarted) {
             mOutboundStarted = true;

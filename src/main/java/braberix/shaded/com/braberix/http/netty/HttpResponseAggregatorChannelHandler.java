@@ -11,7 +11,6 @@ import braberix.shaded.io.netty.handler.codec.http.LastHttpContent;
 import braberix.shaded.io.netty.util.concurrent.EventExecutor;
 
 import java.io.ByteArrayOutputStream;
-import java.util.Map;
 
 /**
  * Aggregates the parts of one HTTP response into a platform {@link com.braberix.http.HttpResponse}
@@ -53,14 +52,7 @@ public class HttpResponseAggregatorChannelHandler
             if (!String.valueOf(mBody.size()).equals(mResponse.headers().get(HttpHeaderNames.CONTENT_LENGTH))) {
                 HttpUtil.setContentLength(mResponse, mBody.size());
             }
-            com.braberix.http.HttpResponse result = new com.braberix.http.HttpResponse()
-                    .httpVersion(mResponse.protocolVersion().text())
-                    .statusCode(mResponse.status().code())
-                    .reasonPhrase(mResponse.status().reasonPhrase());
-            for (Map.Entry<String, String> header : mResponse.headers()) {
-                result.header(header.getKey(), header.getValue());
-            }
-            futureResult().trySuccess(result.body(mBody.toByteArray()));
+            futureResult().trySuccess(NettyHttpUtils.toHttpResponse(mResponse, mBody.toByteArray()));
         }
     }
 }

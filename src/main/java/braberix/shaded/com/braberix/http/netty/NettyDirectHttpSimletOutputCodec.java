@@ -66,7 +66,6 @@ public class NettyDirectHttpSimletOutputCodec extends HttpSimletOutputCodecBase<
     private ByteArrayOutputStream mBody = null;
 
     private boolean mLastBatchSignalled = false;
-    private boolean mClosed = false;
 
     public NettyDirectHttpSimletOutputCodec() {
     }
@@ -80,9 +79,6 @@ public class NettyDirectHttpSimletOutputCodec extends HttpSimletOutputCodecBase<
 
     @Override
     public void input(byte[] bytes) throws IOException {
-        if (bytes == null || bytes.length == 0) {
-            return;
-        }
         if (mHeadParsed) {
             if (mPassThrough) {
                 passThrough(null, bytes);
@@ -103,7 +99,7 @@ public class NettyDirectHttpSimletOutputCodec extends HttpSimletOutputCodecBase<
             mNotHttp = true;
             return;
         }
-        int headEnd = findHeadEnd(received);
+        int headEnd = NettyHttpUtils.findHeadEnd(received);
         if (headEnd < 0 || !parseHead(new String(received, 0, headEnd, StandardCharsets.ISO_8859_1))) {
             return;
         }
@@ -126,11 +122,6 @@ public class NettyDirectHttpSimletOutputCodec extends HttpSimletOutputCodecBase<
      */
     @Override
     public void close() throws IOException {
-        if (mClosed) {
-            return;
-        }
-        mClosed = true;
-
         SimletOutputCodec.CodecOutput<ByteBuf> codecOutput = getCodecOutput();
         if (!mHeadParsed) {
             byte[] text = mHeadBytes.toByteArray();
@@ -235,23 +226,6 @@ public class NettyDirectHttpSimletOutputCodec extends HttpSimletOutputCodecBase<
         System.arraycopy(body, 0, tail, mTail.length, length);
         mTail = Arrays.copyOfRange(tail, Math.max(0, tail.length - LAST_CHUNK.length), tail.length);
         return Arrays.equals(mTail, LAST_CHUNK);
-    }
-
-    /**
-     * Returns the index after the empty line that ends the head, or -1 if it has not been received.
-     */
-    private static int findHeadEnd(byte[] bytes) {
-        for (int i = 0; i < bytes.length - 1; i++) {
-            if (bytes[i] == '\n') {
-                if (bytes[i + 1] == '\n') {
-                    return i + 2;
-                }
-                if (bytes[i + 1] == '\r' && i + 2 < bytes.length && bytes[i + 2] == '\n') {
-                    return i + 3;
-                }
-            }
-        }
-        return -1;
     }
 
     /**

@@ -3,14 +3,12 @@ package braberix.shaded.com.braberix.http.netty;
 import braberix.shaded.com.braberix.common.type.Builder;
 import braberix.shaded.com.braberix.common.type.BuilderException;
 import braberix.shaded.com.braberix.netty.ChannelHandlerBuilder;
-import braberix.shaded.com.braberix.proxy.NetworkProxyFactory;
 import braberix.shaded.com.braberix.simulation.Simulation;
 import braberix.shaded.io.netty.channel.ChannelHandler;
 import braberix.shaded.io.netty.channel.ChannelHandlerContext;
 import braberix.shaded.io.netty.handler.codec.http.HttpObjectAggregator;
 import braberix.shaded.io.netty.handler.codec.http2.Http2FrameCodec;
 import braberix.shaded.io.netty.handler.codec.http2.Http2FrameCodecBuilder;
-import braberix.shaded.io.netty.handler.proxy.ProxyHandler;
 import braberix.shaded.io.netty.handler.ssl.SslContext;
 import braberix.shaded.io.netty.handler.ssl.SslHandler;
 
@@ -22,18 +20,12 @@ public class NettyHttpProtocolHandlerInitializerBuilder implements ChannelHandle
 
     private static final String CLASS_NAME = NettyHttpProtocolHandlerInitializerBuilder.class.getName();
 
+    private static final int READ_TIMEOUT_SECS = 5;
+    private static final int MAX_REQUEST_CONTENT_BYTES = 10 * 1024 * 1024;
+
     private final Simulation mSimulation;
     private Builder<SslContext> mSslContextBuilder = null;
-    private SslContext mSslContext = null;
-    private boolean mSslContextBuilt = false;
     private NettyHttpSimletOutputCodecPrototype mOutputCodecPrototype = new NettyHttpSimletOutputCodecPrototype();
-    private NetworkProxyFactory<ProxyHandler> mProxyFactory = null;
-    private int mReadTimeoutSecs = 5;
-    private int mMaxInitialLineBytes = 4096;
-    private int mMaxHeaderBytes = 8192;
-    private int mMaxChunkBytes = 8192;
-    private int mMaxRequestContentBytes = 10 * 1024 * 1024;
-    private int mOutputBufferSizeBytes = NettyFullHttpRequestApiSimulationHandler.DFLT_OUTPUT_BUFFER_SIZE_BYTES;
 
     public NettyHttpProtocolHandlerInitializerBuilder(Simulation simulation) {
         mSimulation = simulation;
@@ -51,44 +43,17 @@ public class NettyHttpProtocolHandlerInitializerBuilder implements ChannelHandle
         mOutputCodecPrototype = outputCodecPrototype;
     }
 
-    public void setProxyFactory(NetworkProxyFactory<ProxyHandler> proxyFactory) {
-        mProxyFactory = proxyFactory;
-    }
-
-    public void setReadTimeoutSecs(int readTimeoutSecs) {
-        mReadTimeoutSecs = readTimeoutSecs;
-    }
-
-    public void setMaxInitialLineBytes(int maxInitialLineBytes) {
-        mMaxInitialLineBytes = maxInitialLineBytes;
-    }
-
-    public void setMaxHeaderBytes(int maxHeaderBytes) {
-        mMaxHeaderBytes = maxHeaderBytes;
-    }
-
-    public void setMaxChunkBytes(int maxChunkBytes) {
-        mMaxChunkBytes = maxChunkBytes;
-    }
-
-    public void setMaxRequestContentBytes(int maxRequestContentBytes) {
-        mMaxRequestContentBytes = maxRequestContentBytes;
-    }
-
-    public void setOutputBufferSizeBytes(int outputBufferSizeBytes) {
-        mOutputBufferSizeBytes = outputBufferSizeBytes;
-    }
-
     /**
      * Returns a new initializer; it keeps per-connection state, so it is never shared.
      */
     @Override
     public ChannelHandler build() throws BuilderException {
-        final SslContext sslContext = getSslContext();
+        // NettySslContextBuilder returns the context it made once, at start-up
+        final SslContext sslContext = (mSslContextBuilder != null) ? mSslContextBuilder.build() : null;
         return new HttpProtocolHandlerInitializer() {
             @Override
             protected Builder<ChannelHandler> getReadTimeoutHandlerBuilder() {
-                return () -> new HttpReadTimeoutManagerHandler(mReadTimeoutSecs);
+                return () -> new HttpReadTimeoutManagerHandler(READ_TIMEOUT_SECS);
             }
 
             @Override
@@ -112,7 +77,7 @@ public class NettyHttpProtocolHandlerInitializerBuilder implements ChannelHandle
 
             @Override
             protected Builder<NettyHttpServerCodec> getHttpServerCodecBuilder() {
-                return () -> new NettyHttpServerCodec(mMaxInitialLineBytes, mMaxHeaderBytes, mMaxChunkBytes);
+                return () -> new NettyHttpServerCodec();
             }
 
             @Override
@@ -122,7 +87,7 @@ public class NettyHttpProtocolHandlerInitializerBuilder implements ChannelHandle
 
             @Override
             protected Builder<ChannelHandler> getHttpRequestAggregatorBuilder() {
-                return () -> new HttpObjectAggregator(mMaxRequestContentBytes);
+                return () -> new HttpObjectAggregator(MAX_REQUEST_CONTENT_BYTES);
             }
 
             @Override
@@ -130,20 +95,9 @@ public class NettyHttpProtocolHandlerInitializerBuilder implements ChannelHandle
                 return () -> {
                     NettyFullHttpRequestApiSimulationHandler handler = new NettyFullHttpRequestApiSimulationHandler(mSimulation);
                     handler.setOutputCodecPrototype(mOutputCodecPrototype);
-                    handler.setProxyFactory(mProxyFactory);
-                    handler.setOutputBufferSizeBytes(mOutputBufferSizeBytes);
                     return handler;
                 };
             }
         };
-    }
-
-    // Built once, on the first connection
-    private synchronized SslContext getSslContext() {
-        if (!mSslContextBuilt) {
-            mSslContext = (mSslContextBuilder != null) ? mSslContextBuilder.build() : null;
-            mSslContextBuilt = true;
-        }
-        return mSslContext;
     }
 }

@@ -22,11 +22,7 @@ public class NettyHttpServerCodec extends CombinedChannelDuplexHandler<HttpReque
         implements HttpServerUpgradeHandler.SourceCodec {
 
     public NettyHttpServerCodec() {
-        this(4096, 8192, 8192);
-    }
-
-    public NettyHttpServerCodec(int maxInitialLineLength, int maxHeaderSize, int maxChunkSize) {
-        init(new RequestDecoder(maxInitialLineLength, maxHeaderSize, maxChunkSize), new ResponseEncoder());
+        init(new RequestDecoder(), new ResponseEncoder());
     }
 
     /**
@@ -41,10 +37,6 @@ public class NettyHttpServerCodec extends CombinedChannelDuplexHandler<HttpReque
      * Records the time each request starts, for the access log.
      */
     private static class RequestDecoder extends HttpRequestDecoder {
-
-        RequestDecoder(int maxInitialLineLength, int maxHeaderSize, int maxChunkSize) {
-            super(maxInitialLineLength, maxHeaderSize, maxChunkSize);
-        }
 
         @Override
         protected void decode(ChannelHandlerContext ctx, ByteBuf buffer, List<Object> out) throws Exception {

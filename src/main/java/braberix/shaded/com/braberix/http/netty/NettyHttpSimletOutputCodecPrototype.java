@@ -12,10 +12,6 @@ public class NettyHttpSimletOutputCodecPrototype {
 
     private HttpSimletOutputCodecConfig mCodecConfig = null;
 
-    public HttpSimletOutputCodecConfig getCodecConfig() {
-        return mCodecConfig;
-    }
-
     /**
      * Sets the codec config; null leaves each codec its default config.
      */

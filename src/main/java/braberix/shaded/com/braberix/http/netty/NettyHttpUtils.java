@@ -51,15 +51,10 @@ public final class NettyHttpUtils {
     }
 
     /**
-     * Sets the HTTP/2 stream id header; a null id removes it.
+     * Sets the HTTP/2 stream id header.
      */
     public static void setStreamId(String streamId, HttpHeaders headers) {
-        if (streamId != null) {
-            headers.set(STREAM_ID_HEADER, streamId);
-        }
-        else {
-            headers.remove(STREAM_ID_HEADER);
-        }
+        headers.set(STREAM_ID_HEADER, streamId);
     }
 
     /**
@@ -67,11 +62,9 @@ public final class NettyHttpUtils {
      * <code>Content-Length</code> or chunked transfer encoding gets a <code>Content-Length</code>.
      */
     public static FullHttpRequest toFullHttpRequest(com.braberix.http.HttpRequest request) {
-        String version = request.httpVersion();
         byte[] body = request.body();
         ByteBuf content = (body != null) ? Unpooled.wrappedBuffer(body) : Unpooled.buffer(0);
-        FullHttpRequest fullRequest = new DefaultFullHttpRequest(
-                HttpVersion.valueOf((version != null) ? version : "HTTP/1.1"),
+        FullHttpRequest fullRequest = new DefaultFullHttpRequest(HttpVersion.valueOf(request.httpVersion()),
                 HttpMethod.valueOf(request.method()), request.uri(), content);
 
         HttpHeaders headers = fullRequest.headers();
@@ -89,6 +82,17 @@ public final class NettyHttpUtils {
      * content's reader index.
      */
     public static HttpResponse toHttpResponse(FullHttpResponse response) {
+        ByteBuf content = response.content();
+        byte[] body = new byte[content.readableBytes()];
+        content.getBytes(content.readerIndex(), body);
+        return toHttpResponse(response, body);
+    }
+
+    /**
+     * Converts the status line and headers of a Netty response, with the given body, to a platform
+     * response.
+     */
+    static HttpResponse toHttpResponse(braberix.shaded.io.netty.handler.codec.http.HttpResponse response, byte[] body) {
         HttpResponse httpResponse = new HttpResponse()
                 .httpVersion(response.protocolVersion().text())
                 .statusCode(response.status().code())
@@ -96,10 +100,25 @@ public final class NettyHttpUtils {
         for (Map.Entry<String, String> header : response.headers()) {
             httpResponse.header(header.getKey(), header.getValue());
         }
-        ByteBuf content = response.content();
-        byte[] body = new byte[content.readableBytes()];
-        content.getBytes(content.readerIndex(), body);
         return httpResponse.body(body);
+    }
+
+    /**
+     * Returns the index after the empty line that ends the head of a raw HTTP message (lines ending
+     * in CRLF or bare LF), or -1 if the bytes hold no such line.
+     */
+    public static int findHeadEnd(byte[] bytes) {
+        for (int i = 0; i < bytes.length - 1; i++) {
+            if (bytes[i] == '\n') {
+                if (bytes[i + 1] == '\n') {
+                    return i + 2;
+                }
+                if (bytes[i + 1] == '\r' && i + 2 < bytes.length && bytes[i + 2] == '\n') {
+                    return i + 3;
+                }
+            }
+        }
+        return -1;
     }
 
     private NettyHttpUtils() { }

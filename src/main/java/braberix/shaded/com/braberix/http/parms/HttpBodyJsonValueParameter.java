@@ -20,13 +20,6 @@ public class HttpBodyJsonValueParameter extends HttpParameterBase {
     private JsonPath mCompiledPath = null;
 
     /**
-     * Returns the JSON path.
-     */
-    public String getJsonPath() {
-        return mJsonPath;
-    }
-
-    /**
      * Sets the JSON path, e.g. <code>$.order.id</code>.
      *
      * @throws IllegalArgumentException if the path is not valid

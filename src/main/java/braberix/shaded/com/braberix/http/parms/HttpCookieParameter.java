@@ -23,13 +23,6 @@ public class HttpCookieParameter extends HttpParameterBase {
     }
 
     /**
-     * Returns the name of the cookie.
-     */
-    public String getCookieName() {
-        return mCookieName;
-    }
-
-    /**
      * Sets the name of the cookie.
      */
     public void setCookieName(String cookieName) {

@@ -10,13 +10,6 @@ public class HttpHeaderParameter extends HttpParameterBase {
     private String mHeaderName = null;
 
     /**
-     * Returns the name of the header.
-     */
-    public String getHeaderName() {
-        return mHeaderName;
-    }
-
-    /**
      * Sets the name of the header.
      */
     public void setHeaderName(String headerName) {

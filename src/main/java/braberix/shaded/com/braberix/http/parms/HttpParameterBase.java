@@ -21,9 +21,6 @@ public abstract class HttpParameterBase extends ParameterBase {
      * before that. Returns null if the context has no HTTP request.
      */
     public static HttpRequest getHttpRequest(Context context) {
-        if (context == null) {
-            return null;
-        }
         HttpRequest request = context.get(SimAttribute.HTTP_REQUEST, HttpRequest.class);
         if (request != null || !(context instanceof SimulationContext)) {
             return request;

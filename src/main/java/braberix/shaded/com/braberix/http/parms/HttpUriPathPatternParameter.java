@@ -17,13 +17,6 @@ public class HttpUriPathPatternParameter extends HttpParameterBase {
     private String mUriParameterPattern = null;
 
     /**
-     * Returns the path pattern.
-     */
-    public String getUriParameterPattern() {
-        return mUriParameterPattern;
-    }
-
-    /**
      * Sets the path pattern.
      */
     public void setUriParameterPattern(String uriParameterPattern) {
@@ -33,7 +26,7 @@ public class HttpUriPathPatternParameter extends HttpParameterBase {
     @Override
     protected Object extractValue(HttpRequest request) {
         String path = request.uriPath();
-        if (path == null || mUriParameterPattern == null || !mPathMatcher.match(mUriParameterPattern, path)) {
+        if (path == null || !mPathMatcher.match(mUriParameterPattern, path)) {
             return null;
         }
         Map<String, String> variables = mPathMatcher.extractUriTemplateVariables(mUriParameterPattern, path);

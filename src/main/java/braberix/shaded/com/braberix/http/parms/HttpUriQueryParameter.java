@@ -13,13 +13,6 @@ public class HttpUriQueryParameter extends HttpParameterBase {
     private String mQueryParameterName = null;
 
     /**
-     * Returns the name of the query parameter.
-     */
-    public String getQueryParameterName() {
-        return mQueryParameterName;
-    }
-
-    /**
      * Sets the name of the query parameter.
      */
     public void setQueryParameterName(String queryParameterName) {

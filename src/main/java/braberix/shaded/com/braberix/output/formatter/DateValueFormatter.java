@@ -21,23 +21,12 @@ public class DateValueFormatter {
     private ZoneId mZoneId = ZoneOffset.UTC;
     private volatile DateTimeFormatter mFormatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME.withZone(ZoneOffset.UTC);
 
-    public DateValueFormatter() {
-    }
-
-    public String getPattern() {
-        return mPattern;
-    }
-
     /**
      * Sets the pattern, e.g. <code>yyyy-MM-dd'T'HH:mm:ss.SSS'Z'</code>; null means ISO-8601.
      */
     public void setPattern(String pattern) {
         mPattern = pattern;
         mFormatter = buildFormatter();
-    }
-
-    public String getTimeZoneID() {
-        return mZoneId.getId();
     }
 
     /**

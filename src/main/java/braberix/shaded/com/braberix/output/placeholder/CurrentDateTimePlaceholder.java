@@ -15,10 +15,9 @@ public class CurrentDateTimePlaceholder extends PlaceholderBase {
 
     private DateValueFormatter mFormatter = null;
 
-    public DateValueFormatter getFormatter() {
-        return mFormatter;
-    }
-
+    /**
+     * Sets the formatter of the date and time.
+     */
     public void setFormatter(DateValueFormatter formatter) {
         mFormatter = formatter;
     }

@@ -19,18 +19,16 @@ public class ParameterPlaceholder extends PlaceholderBase {
     private String mParameterName = null;
     private boolean mIsRequired = false;
 
-    public String getParameterName() {
-        return mParameterName;
-    }
-
+    /**
+     * Sets the name of the parameter.
+     */
     public void setParameterName(String parameterName) {
         mParameterName = parameterName;
     }
 
-    public boolean isRequired() {
-        return mIsRequired;
-    }
-
+    /**
+     * Sets whether rendering fails when the parameter has no value.
+     */
     public void setRequired(boolean isRequired) {
         mIsRequired = isRequired;
     }

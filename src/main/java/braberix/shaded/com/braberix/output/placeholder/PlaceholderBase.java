@@ -16,10 +16,9 @@ public abstract class PlaceholderBase extends Fragment implements Placeholder {
 
     private String mName = null;
 
-    public String getName() {
-        return mName;
-    }
-
+    /**
+     * Sets the name of this placeholder.
+     */
     public void setName(String name) {
         mName = name;
     }

@@ -9,10 +9,9 @@ public class TextConstantPlaceholder extends PlaceholderBase {
 
     private String mConstant = null;
 
-    public String getConstant() {
-        return mConstant;
-    }
-
+    /**
+     * Sets the constant text.
+     */
     public void setConstant(String constant) {
         mConstant = constant;
     }

@@ -26,15 +26,13 @@ public class NamedKeysFromParameters extends OrderedKeysFromParameters {
     public List<String> getKeyNames() {
         final String METHOD_NAME = CLASS_NAME + ".getKeyNames()";
         List<String> names = new ArrayList<>();
-        if (getParameters() != null) {
-            for (Parameter parameter : getParameters()) {
-                String name = (parameter != null) ? parameter.getName() : null;
-                if (name == null || !KEY_NAME.matcher(name).matches()) {
-                    throw new IllegalStateException(METHOD_NAME + ": " +
-                        "key name '" + name + "' is not a letter followed by letters, digits or '_'");
-                }
-                names.add(name);
+        for (Parameter parameter : getParameters()) {
+            String name = parameter.getName();
+            if (name == null || !KEY_NAME.matcher(name).matches()) {
+                throw new IllegalStateException(METHOD_NAME + ": " +
+                    "key name '" + name + "' is not a letter followed by letters, digits or '_'");
             }
+            names.add(name);
         }
         return names;
     }
@@ -46,21 +44,19 @@ public class NamedKeysFromParameters extends OrderedKeysFromParameters {
     @Override
     public List<Object> getKeyValues(Context context) {
         List<Object> values = new ArrayList<>();
-        if (getParameters() != null) {
-            for (Parameter parameter : getParameters()) {
-                Object value = (parameter != null) ? parameter.getValue(context) : null;
-                if (value instanceof Map) {
-                    Object column = null;
-                    for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                        if (String.valueOf(entry.getKey()).equalsIgnoreCase(parameter.getName())) {
-                            column = entry.getValue();
-                            break;
-                        }
+        for (Parameter parameter : getParameters()) {
+            Object value = parameter.getValue(context);
+            if (value instanceof Map) {
+                Object column = null;
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                    if (String.valueOf(entry.getKey()).equalsIgnoreCase(parameter.getName())) {
+                        column = entry.getValue();
+                        break;
                     }
-                    value = column;
                 }
-                values.add(value);
+                value = column;
             }
+            values.add(value);
         }
         return values;
     }

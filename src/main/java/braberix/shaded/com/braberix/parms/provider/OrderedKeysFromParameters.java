@@ -23,7 +23,7 @@ public class OrderedKeysFromParameters {
     }
 
     /**
-     * Sets the parameters whose values are the keys; null entries give null keys.
+     * Sets the parameters whose values are the keys.
      */
     public void setParameters(List<Parameter> parameters) {
         mParameters = parameters;
@@ -33,18 +33,16 @@ public class OrderedKeysFromParameters {
      * Returns the value of each parameter in the specified context, in list order. A value that
      * is a row (a Map) of exactly one column is replaced by that column's value.
      * @param context the context the parameters are evaluated in
-     * @return the key values; an element is null when its parameter or value is null
+     * @return the key values; an element is null when its value is null
      */
     public List<Object> getKeyValues(Context context) {
         List<Object> values = new ArrayList<>();
-        if (mParameters != null) {
-            for (Parameter parameter : mParameters) {
-                Object value = (parameter != null) ? parameter.getValue(context) : null;
-                if (value instanceof Map && ((Map<?, ?>) value).size() == 1) {
-                    value = ((Map<?, ?>) value).values().iterator().next();
-                }
-                values.add(value);
+        for (Parameter parameter : mParameters) {
+            Object value = parameter.getValue(context);
+            if (value instanceof Map && ((Map<?, ?>) value).size() == 1) {
+                value = ((Map<?, ?>) value).values().iterator().next();
             }
+            values.add(value);
         }
         return values;
     }

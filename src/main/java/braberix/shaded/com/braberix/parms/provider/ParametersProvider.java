@@ -16,13 +16,6 @@ public class ParametersProvider extends ParameterBase {
     private SqlParametersSource mParametersSource = null;
 
     /**
-     * Gets the source of the rows.
-     */
-    public SqlParametersSource getParametersSource() {
-        return mParametersSource;
-    }
-
-    /**
      * Sets the source of the rows.
      */
     public void setParametersSource(SqlParametersSource parametersSource) {

@@ -37,40 +37,67 @@ public class Jsr223JavaScriptExecutor implements ScriptExecutor {
     private final Bindings mGlobal;
     private final Map<String, CompiledScript> mCompiledScripts = new HashMap<>();
 
+    /**
+     * Creates an executor without libraries.
+     */
     public Jsr223JavaScriptExecutor() {
         this(new String[0]);
     }
 
+    /**
+     * Creates an executor with the given library files.
+     */
     public Jsr223JavaScriptExecutor(String lib1) {
         this(new String[] {lib1});
     }
 
+    /**
+     * Creates an executor with the given library files.
+     */
     public Jsr223JavaScriptExecutor(String lib1, String lib2) {
         this(new String[] {lib1, lib2});
     }
 
+    /**
+     * Creates an executor with the given library files.
+     */
     public Jsr223JavaScriptExecutor(String lib1, String lib2, String lib3) {
         this(new String[] {lib1, lib2, lib3});
     }
 
+    /**
+     * Creates an executor with the given library files.
+     */
     public Jsr223JavaScriptExecutor(String lib1, String lib2, String lib3, String lib4) {
         this(new String[] {lib1, lib2, lib3, lib4});
     }
 
+    /**
+     * Creates an executor with the given library files.
+     */
     public Jsr223JavaScriptExecutor(String lib1, String lib2, String lib3, String lib4, String lib5) {
         this(new String[] {lib1, lib2, lib3, lib4, lib5});
     }
 
+    /**
+     * Creates an executor with the given library files.
+     */
     public Jsr223JavaScriptExecutor(String lib1, String lib2, String lib3, String lib4, String lib5,
                                     String lib6) {
         this(new String[] {lib1, lib2, lib3, lib4, lib5, lib6});
     }
 
+    /**
+     * Creates an executor with the given library files.
+     */
     public Jsr223JavaScriptExecutor(String lib1, String lib2, String lib3, String lib4, String lib5,
                                     String lib6, String lib7) {
         this(new String[] {lib1, lib2, lib3, lib4, lib5, lib6, lib7});
     }
 
+    /**
+     * Creates an executor with the given library files.
+     */
     public Jsr223JavaScriptExecutor(String lib1, String lib2, String lib3, String lib4, String lib5,
                                     String lib6, String lib7, String lib8) {
         this(new String[] {lib1, lib2, lib3, lib4, lib5, lib6, lib7, lib8});
@@ -78,14 +105,7 @@ public class Jsr223JavaScriptExecutor implements ScriptExecutor {
 
     private Jsr223JavaScriptExecutor(String[] libs) {
         final String METHOD_NAME = CLASS_NAME + ".Jsr223JavaScriptExecutor(String... libs)";
-        ScriptEngineManager manager = new ScriptEngineManager(CLASS.getClassLoader());
-        ScriptEngine engine = null;
-        for (String name : new String[] {"nashorn", "javascript", "js"}) {
-            engine = manager.getEngineByName(name);
-            if (engine != null) {
-                break;
-            }
-        }
+        ScriptEngine engine = new ScriptEngineManager(CLASS.getClassLoader()).getEngineByName("nashorn");
         if (engine == null) {
             throw new IllegalStateException(METHOD_NAME + ": " +
                     "no JavaScript engine: add org.openjdk.nashorn:nashorn-core");

@@ -10,6 +10,4 @@ import braberix.shaded.com.braberix.simulation.SimulationStep;
  */
 public class DfltSimulationPipeline extends PipelineImpl<SimulationStep> implements SimulationPipeline
 {
-  public DfltSimulationPipeline()
-  { }
 }

@@ -22,8 +22,6 @@ import braberix.shaded.com.braberix.spring.config.SpringParametersCollectorFacto
 import braberix.shaded.com.braberix.spring.config.SpringSimletConfig;
 import com.braberix.http.HttpRequest;
 
-import java.util.List;
-
 /**
  * Simulation step that selects the simlet and the response for the input: it matches the input
  * against the configured simlets (falling back on the proxy-connect or the default simlet), switches
@@ -39,19 +37,16 @@ public class SelectOutputSimulationStep extends SimulationStepBase
   private InputMatcherConfig mInputMatcherConfig = null;
   private AppConfigFactory mAppConfigFactory = null;
 
-  public SelectOutputSimulationStep()
-  { }
-
-  public InputMatcherConfig getInputMatcherConfig() {
-    return mInputMatcherConfig;
-  }
+  /**
+   * Sets the config of the input matcher that chooses the simlet.
+   */
   public void setInputMatcherConfig(InputMatcherConfig inputMatcherConfig) {
     mInputMatcherConfig = inputMatcherConfig;
   }
 
-  public AppConfigFactory getAppConfigFactory() {
-    return mAppConfigFactory;
-  }
+  /**
+   * Sets the factory of the simlets' app configs.
+   */
   public void setAppConfigFactory(AppConfigFactory appConfigFactory) {
     mAppConfigFactory = appConfigFactory;
   }
@@ -100,13 +95,10 @@ public class SelectOutputSimulationStep extends SimulationStepBase
     }
 
     OutputSpec outputSpec = null;
-    List<OutputSpec> outputSpecs = outputRenderingFactory.getOutputSpecs(cfg);
-    if (outputSpecs != null) {
-      for (OutputSpec spec : outputSpecs) {
-        if (spec != null && spec.matches(simCtx)) {
-          outputSpec = spec;
-          break;
-        }
+    for (OutputSpec spec : outputRenderingFactory.getOutputSpecs(cfg)) {
+      if (spec.matches(simCtx)) {
+        outputSpec = spec;
+        break;
       }
     }
     if (outputSpec == null) {

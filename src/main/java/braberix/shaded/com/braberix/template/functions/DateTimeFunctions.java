@@ -17,9 +17,6 @@ import java.util.Locale;
  */
 public class DateTimeFunctions {
 
-    public DateTimeFunctions() {
-    }
-
     /**
      * Returns the current time in ISO-8601 format, UTC.
      */

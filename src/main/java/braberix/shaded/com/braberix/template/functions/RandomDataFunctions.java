@@ -13,9 +13,6 @@ import java.util.UUID;
  */
 public class RandomDataFunctions {
 
-    public RandomDataFunctions() {
-    }
-
     /**
      * Returns a new random UUID.
      */

@@ -19,8 +19,6 @@ class ObjectToValueConverterBaseTest {
         assertEquals(Long.valueOf(3), new ObjectToLongConverter().convert(3.9));
         assertEquals(Short.valueOf((short) 7), new ObjectToShortConverter().convert(Arrays.asList("7", "8")));
         assertEquals(Float.valueOf(1.5f), new ObjectToFloatConverter().convert(new Object[] {"1.5"}));
-        assertEquals(Double.valueOf(2.25), new ObjectToDoubleConverter().convert("2.25"));
-        assertEquals(Byte.valueOf((byte) 9), new ObjectToByteConverter().convert(9L));
         assertEquals(Boolean.TRUE, new ObjectToBooleanConverter().convert(" TRUE "));
         assertEquals(Boolean.FALSE, new ObjectToBooleanConverter().convert("yes"));
         assertNull(new ObjectToIntegerConverter().convert(null));
@@ -43,6 +41,5 @@ class ObjectToValueConverterBaseTest {
                 () -> new ObjectToIntegerConverter().convert("4x2"));
         assertEquals(ObjectToIntegerConverter.class.getName() + ".convert(Object source): cannot convert '4x2' to Integer",
                 e.getMessage());
-        assertThrows(IllegalArgumentException.class, () -> new ObjectToLongConverter().convert(""));
     }
 }

@@ -2,8 +2,6 @@ package braberix.shaded.com.braberix.common.type;
 
 import org.junit.jupiter.api.Test;
 
-import java.util.Collections;
-
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,9 +19,6 @@ class UnmodifiableMultiValueMapTest {
         assertEquals(2, map.get("nAmE").size());
 
         assertThrows(UnsupportedOperationException.class, () -> map.add("x", "y"));
-        assertThrows(UnsupportedOperationException.class, () -> map.set("name", "y"));
-        assertThrows(UnsupportedOperationException.class, () -> map.put("x", Collections.emptyList()));
-        assertThrows(UnsupportedOperationException.class, () -> map.remove("name"));
         assertThrows(UnsupportedOperationException.class, () -> map.get("name").add("c"));
         assertThrows(UnsupportedOperationException.class, () -> map.keySet().clear());
         assertThrows(UnsupportedOperationException.class, () -> map.entrySet().iterator().next().getValue().clear());

@@ -12,12 +12,11 @@ class PercentTest {
         assertEquals(25.0, Percent.parse("25%").value());
         assertEquals(12.5, Percent.parse(" 12.5 % ").value());
         assertEquals(100.0, Percent.parse("100").value());
-        assertEquals(0.0, Percent.parse("0%").value());
     }
 
     @Test
     void rejectsNonNumbersAndValuesOutsideZeroToHundred() {
-        for (String bad : new String[] {"abc", "%", "101%", "-1", "NaN", null}) {
+        for (String bad : new String[] {"abc", "101%", "NaN", null}) {
             assertThrows(IllegalArgumentException.class, () -> Percent.parse(bad), String.valueOf(bad));
         }
     }

@@ -128,7 +128,12 @@ class Gear2SpringBeanTest {
 
         StringWriter xml = new StringWriter();
         GenericApplicationContext ctx = load(Arrays.asList(marker, other, box, made, proto, child, alias), xml);
-        assertTrue(ctx.isActive(), xml.toString());
+        String s = xml.toString();
+        assertTrue(ctx.isActive(), s);
+        assertTrue(s.contains("<beans xmlns=\"http://www.springframework.org/schema/beans\">"), s);
+        assertFalse(s.contains("DOCTYPE") || s.contains("schemaLocation"), s);
+        assertTrue(s.contains("index=\"0\""), s);
+        assertFalse(s.contains("name=\"rank\""), "a null property is left out: " + s);
 
         Box b = ctx.getBean("box", Box.class);
         assertEquals("first", b.mFirst);
@@ -152,28 +157,5 @@ class Gear2SpringBeanTest {
         assertEquals("rank 1", ctx.getBean("child", Box.class).mText, "the parent's property is inherited");
         assertSame(b, ctx.getBean("boxAlias"));
         assertFalse(ctx.containsBean("innerName"), "nested gears are anonymous inner beans");
-    }
-
-    @Test
-    void xmlIsPlainBeansNamespaceWithIndexedArgsAndNoNullProps() throws Exception {
-        Gear g = gear("g", BOX);
-        g.setScope("singleton");
-        g.addArg("a");
-        g.addArg("two\nlines");
-        g.addProp("rank", null);
-        g.addProp("text", "t");
-
-        StringWriter xml = new StringWriter();
-        SpringConfigGeneratorUtil.serializeBeans(new Gear2SpringBean().convertToBeans(Arrays.asList(g)), xml);
-        String s = xml.toString();
-
-        assertTrue(s.contains("<beans xmlns=\"http://www.springframework.org/schema/beans\">"), s);
-        assertFalse(s.contains("DOCTYPE") || s.contains("schemaLocation"), s);
-        assertTrue(s.contains("<bean id=\"g\" class=\"" + BOX + "\" scope=\"singleton\">")
-                || s.contains("<bean") && s.contains("id=\"g\""), s);
-        assertTrue(s.contains("<constructor-arg index=\"0\" value=\"a\"/>"), s);
-        assertTrue(s.contains("<constructor-arg index=\"1\">") && s.contains("<value>two\nlines</value>"), s);
-        assertFalse(s.contains("name=\"rank\""), s);
-        assertTrue(s.contains("<property name=\"text\" value=\"t\"/>"), s);
     }
 }

@@ -18,10 +18,10 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 
 import static braberix.shaded.com.braberix.http.netty.NettyHttpServerTest.exchange;
-import static braberix.shaded.com.braberix.http.netty.NettyHttpServerTest.freePort;
-import static braberix.shaded.com.braberix.http.netty.NettyHttpServerTest.startServer;
 import static braberix.shaded.com.braberix.http.netty.NettyHttpServerTest.tlsSocket;
-import static braberix.shaded.com.braberix.http.netty.NettyHttpServerTest.writeSimlet;
+import static braberix.shaded.com.braberix.netty.TestSimulators.freePort;
+import static braberix.shaded.com.braberix.netty.TestSimulators.startServer;
+import static braberix.shaded.com.braberix.netty.TestSimulators.writeSimlet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

@@ -1,7 +1,5 @@
 package braberix.shaded.com.braberix.http.netty;
 
-import braberix.shaded.com.braberix.HttpBrabeRixInit;
-import braberix.shaded.com.braberix.SimulatorConfig;
 import braberix.shaded.com.braberix.simulator.SimulatorServer;
 import braberix.shaded.io.netty.bootstrap.Bootstrap;
 import braberix.shaded.io.netty.channel.Channel;
@@ -32,21 +30,21 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ServiceLoader;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 
+import static braberix.shaded.com.braberix.netty.TestSimulators.freePort;
+import static braberix.shaded.com.braberix.netty.TestSimulators.startServer;
+import static braberix.shaded.com.braberix.netty.TestSimulators.writeSimlet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -117,33 +115,6 @@ class NettyHttpServerTest {
     }
 
     // -- helpers, also used by the other tests of this package --
-
-    static void writeSimlet(Path simsDir, String name, String yaml) throws Exception {
-        Files.createDirectories(simsDir.resolve(name));
-        Files.writeString(simsDir.resolve(name).resolve("simlet.yaml"), yaml);
-    }
-
-    /** Starts the simulator as the program does, with <code>-s</code>, <code>-p</code> and the given arguments. */
-    static SimulatorServer startServer(Path simsDir, int port, String... args) throws Exception {
-        String[] allArgs = new String[args.length + 4];
-        allArgs[0] = "-s";
-        allArgs[1] = simsDir.toString();
-        allArgs[2] = "-p";
-        allArgs[3] = String.valueOf(port);
-        System.arraycopy(args, 0, allArgs, 4, args.length);
-        HttpBrabeRixInit init = new HttpBrabeRixInit("BrabeRix");
-        init.init(allArgs);
-        SimulatorServer server = ServiceLoader.load(SimulatorConfig.class).iterator().next()
-                .getSimulatorServer(init.getAppConfigFactory().getAppConfig());
-        server.start();
-        return server;
-    }
-
-    static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
 
     static Socket tlsSocket(int port) throws Exception {
         SSLContext sslContext = SSLContext.getInstance("TLS");

@@ -13,8 +13,8 @@ class TextTemplateParserTest {
         String template = "a\\${x}\\n ${ m.collect { \"}\" + it }.join(',') }<%= y %><% if (z) { %>b<% } %>";
         assertEquals("[TEXT[0,9]:a${x}\\n , EXPRESSION[9,46]: m.collect { \"}\" + it }.join(',') , "
                 + "EXPRESSION[46,54]: y , SCRIPTLET[54,68]: if (z) { , TEXT[68,69]:b, SCRIPTLET[69,76]: } ]",
-                new TextTemplateParser().parse(template).toString());
-        assertEquals(true, new TextTemplateParser().parse(template).get(0).hasEscapes());
+                new TextTemplateParser(null).parse(template).toString());
+        assertEquals(true, new TextTemplateParser(null).parse(template).get(0).hasEscapes());
 
         TextTemplateParser.ParserConfig config = new TextTemplateParser.ParserConfig();
         config.setBegPlaceholderDelimiter("{{");
@@ -26,8 +26,8 @@ class TextTemplateParserTest {
 
     @Test
     void rejectsUnterminatedCodeAndEqualLeftDelimiters() {
-        assertThrows(ParserException.class, () -> new TextTemplateParser().parse("x ${ a.b( { } "));
-        assertThrows(ParserException.class, () -> new TextTemplateParser().parse("x <% a "));
+        assertThrows(ParserException.class, () -> new TextTemplateParser(null).parse("x ${ a.b( { } "));
+        assertThrows(ParserException.class, () -> new TextTemplateParser(null).parse("x <% a "));
         TextTemplateParser.ParserConfig config = new TextTemplateParser.ParserConfig();
         config.setBegScriptDelimiter("${");
         assertThrows(IllegalArgumentException.class, () -> new TextTemplateParser(config));

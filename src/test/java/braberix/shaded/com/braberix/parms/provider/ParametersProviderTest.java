@@ -39,7 +39,7 @@ class ParametersProviderTest {
     Path mDir;
 
     private static Context request(String uri) {
-        Context context = new ContextBase(new MapBackedParameters()) {};
+        Context context = new ContextBase(new MapBackedParameters(null)) {};
         context.put(SimAttribute.HTTP_REQUEST, new HttpRequest().method("GET").uri(uri));
         return context;
     }

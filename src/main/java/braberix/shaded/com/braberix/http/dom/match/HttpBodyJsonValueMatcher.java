@@ -13,13 +13,6 @@ public class HttpBodyJsonValueMatcher extends ParameterBasedTextMatcher {
     private final HttpBodyJsonValueParameter mParameter = new HttpBodyJsonValueParameter();
 
     /**
-     * Returns the JSON path.
-     */
-    public String getJsonPath() {
-        return mParameter.getJsonPath();
-    }
-
-    /**
      * Sets the JSON path.
      */
     public void setJsonPath(String jsonPath) {

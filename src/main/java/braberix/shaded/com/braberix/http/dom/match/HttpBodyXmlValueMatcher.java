@@ -14,13 +14,6 @@ public class HttpBodyXmlValueMatcher extends ParameterBasedTextMatcher {
     private final HttpBodyXmlValueParameter mParameter = new HttpBodyXmlValueParameter();
 
     /**
-     * Returns the XPath expression.
-     */
-    public String getXpath() {
-        return mParameter.getXpath();
-    }
-
-    /**
      * Sets the XPath expression.
      */
     public void setXpath(String xpath) {

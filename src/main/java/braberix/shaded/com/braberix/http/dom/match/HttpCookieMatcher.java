@@ -13,13 +13,6 @@ public class HttpCookieMatcher extends ParameterBasedTextMatcher {
     private final HttpCookieParameter mParameter = new HttpCookieParameter();
 
     /**
-     * Returns the name of the cookie.
-     */
-    public String getCookieName() {
-        return mParameter.getCookieName();
-    }
-
-    /**
      * Sets the name of the cookie.
      */
     public void setCookieName(String cookieName) {

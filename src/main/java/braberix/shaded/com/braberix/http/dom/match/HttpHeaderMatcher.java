@@ -13,13 +13,6 @@ public class HttpHeaderMatcher extends ParameterBasedTextMatcher {
     private final HttpHeaderParameter mParameter = new HttpHeaderParameter();
 
     /**
-     * Returns the name of the header.
-     */
-    public String getHeaderName() {
-        return mParameter.getHeaderName();
-    }
-
-    /**
      * Sets the name of the header.
      */
     public void setHeaderName(String headerName) {

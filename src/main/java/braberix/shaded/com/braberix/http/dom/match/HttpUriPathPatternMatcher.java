@@ -15,53 +15,29 @@ import com.braberix.http.HttpRequest;
 public class HttpUriPathPatternMatcher extends MatcherBase {
 
     private String mValue = null;
-    private boolean mCaseSensitiveMatch = true;
-    private volatile AntPathMatcher mPathMatcher = null;
-
-    /**
-     * Returns the path pattern.
-     */
-    public String getValue() {
-        return mValue;
-    }
+    private AntPathMatcher mPathMatcher = new AntPathMatcher();
 
     /**
      * Sets the path pattern.
      */
     public void setValue(String value) {
         mValue = value;
-        mPathMatcher = null;
-    }
-
-    /**
-     * Returns true if the match is case-sensitive.
-     */
-    public boolean getCaseSensitiveMatch() {
-        return mCaseSensitiveMatch;
     }
 
     /**
      * Sets whether the match is case-sensitive.
      */
     public void setCaseSensitiveMatch(boolean caseSensitiveMatch) {
-        mCaseSensitiveMatch = caseSensitiveMatch;
-        mPathMatcher = null;
+        // The matcher caches compiled patterns, so the case setting goes to a fresh one.
+        AntPathMatcher pathMatcher = new AntPathMatcher();
+        pathMatcher.setCaseSensitive(caseSensitiveMatch);
+        mPathMatcher = pathMatcher;
     }
 
     @Override
     protected boolean doMatch(Context context) {
         HttpRequest request = HttpParameterBase.getHttpRequest(context);
         String path = (request != null) ? request.uriPath() : null;
-        if (path == null || mValue == null) {
-            return false;
-        }
-        // The case setting must precede the first match: the matcher caches compiled patterns.
-        AntPathMatcher pathMatcher = mPathMatcher;
-        if (pathMatcher == null) {
-            pathMatcher = new AntPathMatcher();
-            pathMatcher.setCaseSensitive(mCaseSensitiveMatch);
-            mPathMatcher = pathMatcher;
-        }
-        return pathMatcher.match(mValue, path);
+        return path != null && mPathMatcher.match(mValue, path);
     }
 }

@@ -13,13 +13,6 @@ public class HttpUriQueryMatcher extends ParameterBasedTextMatcher {
     private final HttpUriQueryParameter mParameter = new HttpUriQueryParameter();
 
     /**
-     * Returns the name of the query parameter.
-     */
-    public String getQueryParameterName() {
-        return mParameter.getQueryParameterName();
-    }
-
-    /**
      * Sets the name of the query parameter.
      */
     public void setQueryParameterName(String queryParameterName) {

@@ -23,11 +23,11 @@ public class FileSourceStringBuilder implements Builder<String> {
 
     /**
      * @param file        the file to read
-     * @param charsetName the charset of the file; null for UTF-8
+     * @param charsetName the charset of the file
      */
     public FileSourceStringBuilder(File file, String charsetName) {
         mFile = file;
-        mCharsetName = (charsetName == null) ? "UTF-8" : charsetName;
+        mCharsetName = charsetName;
     }
 
     @Override

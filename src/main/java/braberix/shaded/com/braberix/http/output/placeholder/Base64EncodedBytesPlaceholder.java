@@ -11,6 +11,9 @@ public class Base64EncodedBytesPlaceholder implements Placeholder {
 
     private final byte[] mBytes;
 
+    /**
+     * Creates the placeholder of the given Base64 bytes.
+     */
     public Base64EncodedBytesPlaceholder(String base64) {
         mBytes = Base64Utils.decode(base64);
     }

@@ -15,6 +15,8 @@ public class Base64EncodedTemplatedPlaceholder implements Placeholder {
     private String mName = null;
 
     /**
+     * Creates the placeholder of the given Base64 text.
+     *
      * @param base64Utf8 the Base64 of the UTF-8 template text; null means no value
      */
     public Base64EncodedTemplatedPlaceholder(String base64Utf8) {
@@ -22,10 +24,9 @@ public class Base64EncodedTemplatedPlaceholder implements Placeholder {
         mTemplate = (text != null) ? GroovyTemplate.compile(text, null) : null;
     }
 
-    public String getName() {
-        return mName;
-    }
-
+    /**
+     * Sets the name of this placeholder.
+     */
     public void setName(String name) {
         mName = name;
     }

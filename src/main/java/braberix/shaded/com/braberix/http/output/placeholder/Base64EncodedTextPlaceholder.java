@@ -13,16 +13,17 @@ public class Base64EncodedTextPlaceholder implements Placeholder {
     private String mName = null;
 
     /**
+     * Creates the placeholder of the given Base64 text.
+     *
      * @param base64Utf8 the Base64 of the UTF-8 text; null means no value
      */
     public Base64EncodedTextPlaceholder(String base64Utf8) {
         mText = Base64Utils.decode(base64Utf8, "UTF-8");
     }
 
-    public String getName() {
-        return mName;
-    }
-
+    /**
+     * Sets the name of this placeholder.
+     */
     public void setName(String name) {
         mName = name;
     }

@@ -12,6 +12,9 @@ public class HttpHeaderCompositePlaceholder implements Placeholder {
     private final Placeholder mName;
     private final Placeholder mValue;
 
+    /**
+     * Creates the header of the given name and value placeholders.
+     */
     public HttpHeaderCompositePlaceholder(Placeholder name, Placeholder value) {
         mName = name;
         mValue = value;

@@ -15,6 +15,9 @@ public class HttpQueryCompositePlaceholder implements Placeholder {
     private final Placeholder mName;
     private final Placeholder mValue;
 
+    /**
+     * Creates the query parameter of the given name and value placeholders.
+     */
     public HttpQueryCompositePlaceholder(Placeholder name, Placeholder value) {
         mName = name;
         mValue = value;

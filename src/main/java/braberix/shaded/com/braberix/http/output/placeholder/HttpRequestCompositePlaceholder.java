@@ -25,25 +25,37 @@ public class HttpRequestCompositePlaceholder implements Placeholder {
     private Placeholder mBodyCharset = null;
     private Placeholder mBody = null;
 
-    public HttpRequestCompositePlaceholder() {
-    }
-
+    /**
+     * Sets the method.
+     */
     public void setMethod(Placeholder method) {
         mMethod = method;
     }
 
+    /**
+     * Sets the URI scheme.
+     */
     public void setUriScheme(Placeholder uriScheme) {
         mUriScheme = uriScheme;
     }
 
+    /**
+     * Sets the URI host.
+     */
     public void setUriHost(Placeholder uriHost) {
         mUriHost = uriHost;
     }
 
+    /**
+     * Sets the URI port.
+     */
     public void setUriPort(Placeholder uriPort) {
         mUriPort = uriPort;
     }
 
+    /**
+     * Sets the URI path.
+     */
     public void setUriPath(Placeholder uriPath) {
         mUriPath = uriPath;
     }
@@ -55,6 +67,9 @@ public class HttpRequestCompositePlaceholder implements Placeholder {
         mUriQuery = uriQuery;
     }
 
+    /**
+     * Sets the URI fragment.
+     */
     public void setUriFragment(Placeholder uriFragment) {
         mUriFragment = uriFragment;
     }
@@ -66,6 +81,9 @@ public class HttpRequestCompositePlaceholder implements Placeholder {
         mHeaders = headers;
     }
 
+    /**
+     * Sets the charset of a text body; UTF-8 if none.
+     */
     public void setBodyCharset(Placeholder bodyCharset) {
         mBodyCharset = bodyCharset;
     }
@@ -84,6 +102,9 @@ public class HttpRequestCompositePlaceholder implements Placeholder {
         return text(mUriScheme, ctx, "http").trim().toLowerCase();
     }
 
+    /**
+     * Returns the URI host.
+     */
     public String host(Context ctx) {
         return text(mUriHost, ctx, null);
     }
@@ -111,7 +132,7 @@ public class HttpRequestCompositePlaceholder implements Placeholder {
         if (mUriQuery != null) {
             char separator = '?';
             for (Object item : mUriQuery) {
-                String piece = (item instanceof Placeholder) ? text((Placeholder) item, ctx, null) : null;
+                String piece = text((Placeholder) item, ctx, null);
                 if (piece != null) {
                     uri.append(separator).append(piece);
                     separator = '&';
@@ -122,14 +143,14 @@ public class HttpRequestCompositePlaceholder implements Placeholder {
         if (fragment != null) {
             uri.append('#').append(fragment);
         }
-        HttpRequest request = new HttpRequest().method(text(mMethod, ctx, null)).uri(uri.toString()).httpVersion("HTTP/1.1");
+        HttpRequest request = new HttpRequest().method(text(mMethod, ctx, null)).uri(uri.toString());
         if (mHeaders != null) {
             for (Object item : mHeaders) {
                 if (item instanceof HttpHeaderCompositePlaceholder) {
                     HttpHeaderCompositePlaceholder header = (HttpHeaderCompositePlaceholder) item;
                     request.header(header.nameText(ctx), header.valueText(ctx));
                 }
-                else if (item instanceof Placeholder) {
+                else {
                     String header = text((Placeholder) item, ctx, null);
                     int colon = (header != null) ? header.indexOf(':') : -1;
                     if (colon > 0) {

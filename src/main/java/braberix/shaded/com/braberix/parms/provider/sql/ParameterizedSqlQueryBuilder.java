@@ -63,7 +63,7 @@ public class ParameterizedSqlQueryBuilder {
     public PreparedStatement prepare(Connection connection, Context context) throws SQLException {
         PreparedStatement statement = connection.prepareStatement(getSqlText());
         try {
-            List<Object> values = (mKeys != null) ? mKeys.getKeyValues(context) : List.of();
+            List<Object> values = mKeys.getKeyValues(context);
             for (int i = 0; i < values.size(); i++) {
                 statement.setObject(i + 1, values.get(i));
             }

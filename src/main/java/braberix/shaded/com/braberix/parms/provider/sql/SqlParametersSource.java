@@ -45,14 +45,10 @@ public class SqlParametersSource {
         mProps = props;
     }
 
-    protected SqlParametersSource() {
-    }
-
     /**
-     * Gets the builder of the query.
+     * Creates a source whose connection is opened by a subclass.
      */
-    public ParameterizedSqlQueryBuilder getSqlQueryBuilder() {
-        return mSqlQueryBuilder;
+    protected SqlParametersSource() {
     }
 
     /**
