@@ -20,15 +20,17 @@ public final class TestSimulators {
     }
 
     /**
-     * Starts the simulator with <code>-s</code>, <code>-p</code> and the given arguments.
+     * Starts the simulator on 127.0.0.1 with <code>-s</code>, <code>-p</code> and the given arguments.
      */
     public static SimulatorServer startServer(Path simsDir, int port, String... args) throws Exception {
-        String[] allArgs = new String[args.length + 4];
+        String[] allArgs = new String[args.length + 6];
         allArgs[0] = "-s";
         allArgs[1] = simsDir.toString();
         allArgs[2] = "-p";
         allArgs[3] = String.valueOf(port);
-        System.arraycopy(args, 0, allArgs, 4, args.length);
+        allArgs[4] = "-h";
+        allArgs[5] = "127.0.0.1";
+        System.arraycopy(args, 0, allArgs, 6, args.length);
         HttpBrabeRixInit init = new HttpBrabeRixInit("BrabeRix");
         init.init(allArgs);
         SimulatorServer server = ServiceLoader.load(SimulatorConfig.class).iterator().next()

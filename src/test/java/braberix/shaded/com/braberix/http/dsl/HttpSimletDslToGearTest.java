@@ -2,21 +2,12 @@ package braberix.shaded.com.braberix.http.dsl;
 
 import braberix.shaded.com.braberix.HttpBrabeRixInit;
 import braberix.shaded.com.braberix.common.type.ValueHolder;
-import braberix.shaded.com.braberix.config.AppConfigFactory;
 import braberix.shaded.com.braberix.config.SingleYamlConfigLoader;
 import braberix.shaded.com.braberix.config.generator.zip.SimulationJsonConfigToZipOutput;
-import braberix.shaded.com.braberix.context.SimAttribute;
 import braberix.shaded.com.braberix.disruption.OutputDisruptor;
 import braberix.shaded.com.braberix.simulation.OutputId;
 import braberix.shaded.com.braberix.simulation.Simulation;
-import braberix.shaded.com.braberix.simulation.SimulationContext;
-import braberix.shaded.com.braberix.simulation.SimulationStep;
-import braberix.shaded.com.braberix.simulation.impl.RenderOutputSimulationStep;
-import braberix.shaded.com.braberix.simulation.impl.SelectOutputSimulationStep;
-import braberix.shaded.com.braberix.simulation.impl.SimulationBase;
-import braberix.shaded.com.braberix.simulation.impl.SimulationContextBuilder;
-import braberix.shaded.com.braberix.simulation.impl.SimulationContextInitializerBuilder;
-import braberix.shaded.com.braberix.spring.config.SpringInputMatcherConfig;
+import braberix.shaded.com.braberix.simulation.impl.TestSimulations;
 import braberix.shaded.io.netty.buffer.Unpooled;
 import braberix.shaded.io.netty.handler.codec.http.DefaultFullHttpRequest;
 import braberix.shaded.io.netty.handler.codec.http.FullHttpRequest;
@@ -38,15 +29,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -296,23 +282,7 @@ class HttpSimletDslToGearTest {
     private static final CompletableFuture<String> CALLBACK = new CompletableFuture<>();
     private static HttpServer callbackServer;
     private static Connection db;
-    private static ScheduledExecutorService executor;
     private static Simulation simulation;
-
-    /** The output of one simulation: closed when the response is complete. */
-    private static class Output extends ByteArrayOutputStream {
-        final CountDownLatch mClosed = new CountDownLatch(1);
-
-        @Override
-        public void close() {
-            mClosed.countDown();
-        }
-
-        String await() throws InterruptedException {
-            assertTrue(mClosed.await(10, TimeUnit.SECONDS), "response not completed");
-            return toString(StandardCharsets.ISO_8859_1);
-        }
-    }
 
     @BeforeAll
     static void loadSimulation() throws Exception {
@@ -354,50 +324,22 @@ class HttpSimletDslToGearTest {
 
         HttpBrabeRixInit init = new HttpBrabeRixInit("BrabeRix");
         init.init(new String[] {"-s", sims.toString()});
-        AppConfigFactory appConfigFactory = init.getAppConfigFactory();
-        new SingleYamlConfigLoader(appConfigFactory).load();
 
-        SpringInputMatcherConfig inputMatcherConfig = new SpringInputMatcherConfig();
-        inputMatcherConfig.setAppConfigFactory(appConfigFactory);
-        SelectOutputSimulationStep selectOutput = new SelectOutputSimulationStep();
-        selectOutput.setInputMatcherConfig(inputMatcherConfig);
-        selectOutput.setAppConfigFactory(appConfigFactory);
-        executor = Executors.newScheduledThreadPool(2);
-        SimulationContextInitializerBuilder initializerBuilder = new SimulationContextInitializerBuilder();
-        initializerBuilder.setPipelineElements(Arrays.<Map.Entry<String, SimulationStep>>asList(
-                new AbstractMap.SimpleImmutableEntry<>("selectOutput", selectOutput),
-                new AbstractMap.SimpleImmutableEntry<>("renderOutput", new RenderOutputSimulationStep(executor, executor))));
-        simulation = new SimulationBase() {
-            @Override
-            protected SimulationContextBuilder getContextBuilder() {
-                return initializerBuilder.build();
-            }
-
-            @Override
-            protected AppConfigFactory getAppConfigFactory() {
-                return appConfigFactory;
-            }
-        };
+        // Its singleYamlConfigLoader bean loads apisim.yaml.
+        simulation = TestSimulations.simulation(init.getAppConfigFactory());
     }
 
     @AfterAll
     static void stop() throws Exception {
         LOGGERS.forEach(logger -> logger.removeHandler(ERROR_HANDLER));
-        executor.shutdownNow();
         callbackServer.stop(0);
         db.close();
     }
 
     /** Simulates a request as the network handler does; the holders get the simlet and disruptor. */
-    private static Output simulate(FullHttpRequest request, ValueHolder<OutputId> outputId, ValueHolder<Object> disruptor)
-            throws Exception {
-        Output out = new Output();
-        SimulationContext simCtx = simulation.buildContext(request, out);
-        simCtx.put(SimAttribute.CLOSE_OUTPUT_ON_SHUTDOWN, Boolean.TRUE);
-        simCtx.put(SimAttribute.OUTPUT_ID, outputId);
-        simCtx.put(SimAttribute.OUTPUT_CONN_DISRUPTOR, disruptor);
-        simulation.simulate(simCtx);
-        return out;
+    private static TestSimulations.Output simulate(FullHttpRequest request, ValueHolder<OutputId> outputId,
+            ValueHolder<Object> disruptor) throws Exception {
+        return TestSimulations.simulate(simulation, request, outputId, disruptor);
     }
 
     private static String get(String uri, String... headers) throws Exception {

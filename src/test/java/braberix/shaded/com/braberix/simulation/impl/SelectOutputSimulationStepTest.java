@@ -5,7 +5,6 @@ import braberix.shaded.com.braberix.common.type.ValueHolder;
 import braberix.shaded.com.braberix.config.AppConfigFactory;
 import braberix.shaded.com.braberix.config.ListBuilder;
 import braberix.shaded.com.braberix.config.SimPropsConfig;
-import braberix.shaded.com.braberix.context.SimAttribute;
 import braberix.shaded.com.braberix.delay.FixedDelay;
 import braberix.shaded.com.braberix.http.dom.match.HttpMethodMatcher;
 import braberix.shaded.com.braberix.http.dom.match.HttpUriPathPatternMatcher;
@@ -17,30 +16,18 @@ import braberix.shaded.com.braberix.output.placeholder.UUIDPlaceholder;
 import braberix.shaded.com.braberix.simulation.NoOutputForInputException;
 import braberix.shaded.com.braberix.simulation.OutputId;
 import braberix.shaded.com.braberix.simulation.Simulation;
-import braberix.shaded.com.braberix.simulation.SimulationContext;
-import braberix.shaded.com.braberix.simulation.SimulationStep;
-import braberix.shaded.com.braberix.spring.config.SpringInputMatcherConfig;
 import braberix.shaded.io.netty.handler.codec.http.DefaultFullHttpRequest;
 import braberix.shaded.io.netty.handler.codec.http.HttpMethod;
 import braberix.shaded.io.netty.handler.codec.http.HttpVersion;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
-import java.util.AbstractMap;
-import java.util.Arrays;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,8 +36,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Runs the select and render steps, wired as in simulator-config.xml, over simlets loaded by the
- * config engine from a simlets folder and the built-in configuration.
+ * Runs the select and render steps of the simulation that simulator-config.xml wires, over simlets
+ * loaded by the config engine from a simlets folder and the built-in configuration.
  */
 class SelectOutputSimulationStepTest {
 
@@ -61,23 +48,7 @@ class SelectOutputSimulationStepTest {
     static Path tmp;
 
     private static AppConfigFactory appConfigFactory;
-    private static ScheduledExecutorService renderExecutor;
     private static Simulation simulation;
-
-    /** The output of one simulation: closed when the response is complete. */
-    private static class Output extends ByteArrayOutputStream {
-        final CountDownLatch mClosed = new CountDownLatch(1);
-
-        @Override
-        public void close() {
-            mClosed.countDown();
-        }
-
-        String await() throws InterruptedException {
-            assertTrue(mClosed.await(10, TimeUnit.SECONDS), "response not completed");
-            return toString(StandardCharsets.UTF_8);
-        }
-    }
 
     @BeforeAll
     static void initSimulation() throws Exception {
@@ -111,27 +82,7 @@ class SelectOutputSimulationStepTest {
         init.init(new String[] {"-s", sims.toString()});
         appConfigFactory = init.getAppConfigFactory();
 
-        SpringInputMatcherConfig inputMatcherConfig = new SpringInputMatcherConfig();
-        inputMatcherConfig.setAppConfigFactory(appConfigFactory);
-        SelectOutputSimulationStep selectOutput = new SelectOutputSimulationStep();
-        selectOutput.setInputMatcherConfig(inputMatcherConfig);
-        selectOutput.setAppConfigFactory(appConfigFactory);
-        renderExecutor = Executors.newScheduledThreadPool(2);
-        SimulationContextInitializerBuilder initializerBuilder = new SimulationContextInitializerBuilder();
-        initializerBuilder.setPipelineElements(Arrays.<Map.Entry<String, SimulationStep>>asList(
-                new AbstractMap.SimpleImmutableEntry<>("selectOutput", selectOutput),
-                new AbstractMap.SimpleImmutableEntry<>("renderOutput", new RenderOutputSimulationStep(renderExecutor, renderExecutor))));
-        simulation = new SimulationBase() {
-            @Override
-            protected SimulationContextBuilder getContextBuilder() {
-                return initializerBuilder.build();
-            }
-
-            @Override
-            protected AppConfigFactory getAppConfigFactory() {
-                return appConfigFactory;
-            }
-        };
+        simulation = TestSimulations.simulation(appConfigFactory);
     }
 
     private static void writeSimlet(Path sims, String name, String pathPattern, String response, String beans)
@@ -152,19 +103,11 @@ class SelectOutputSimulationStepTest {
                 + "</beans>\n");
     }
 
-    @AfterAll
-    static void stopExecutor() {
-        renderExecutor.shutdownNow();
-    }
-
     /** Simulates a request as the network handler does, returning its output. */
-    private static Output simulate(HttpMethod method, String uri, ValueHolder<OutputId> outputId) throws Exception {
-        Output out = new Output();
-        SimulationContext simCtx = simulation.buildContext(new DefaultFullHttpRequest(HttpVersion.HTTP_1_1, method, uri), out);
-        simCtx.put(SimAttribute.CLOSE_OUTPUT_ON_SHUTDOWN, Boolean.TRUE);
-        simCtx.put(SimAttribute.OUTPUT_ID, outputId);
-        simulation.simulate(simCtx);
-        return out;
+    private static TestSimulations.Output simulate(HttpMethod method, String uri, ValueHolder<OutputId> outputId)
+            throws Exception {
+        return TestSimulations.simulate(simulation,
+                new DefaultFullHttpRequest(HttpVersion.HTTP_1_1, method, uri), outputId, new ValueHolder<>());
     }
 
     @Test
