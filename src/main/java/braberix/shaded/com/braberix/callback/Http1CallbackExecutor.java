@@ -40,14 +40,16 @@ public class Http1CallbackExecutor implements CallbackExecutor {
         boolean useTls = "https".equals(placeholders.scheme(outputContext));
         String host = placeholders.host(outputContext);
         int port = placeholders.port(outputContext, useTls ? 443 : 80);
-        spec.scheduleAfterDelay(executor, () -> send(request, useTls, host, port, spec.getReadTimeoutMillis()));
+        spec.scheduleAfterDelay(executor, () -> send(request, useTls, host, port, spec));
     }
 
-    private static void send(HttpRequest request, boolean useTls, String host, int port, int readTimeoutMillis) {
-        final String METHOD_NAME = CLASS_NAME + ".send(HttpRequest, boolean, String, int, int)";
+    private static void send(HttpRequest request, boolean useTls, String host, int port, CallbackSpec spec) {
+        final String METHOD_NAME = CLASS_NAME + ".send(HttpRequest, boolean, String, int, CallbackSpec)";
+        int readTimeoutMillis = spec.getReadTimeoutMillis();
         String target = request.method() + " " + (useTls ? "https" : "http") + "://" + host + ":" + port + request.uri();
 
         Http1Client.Builder builder = new Http1Client.Builder(host, port);
+        builder.connectTimeoutMillis(spec.getConnectTimeoutMillis());
         if (useTls) {
             TlsClientConfig tlsClientConfig = new TlsClientConfig();
             tlsClientConfig.setTrustAllCerts(true);

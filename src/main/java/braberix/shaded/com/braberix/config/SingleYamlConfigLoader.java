@@ -85,7 +85,7 @@ public class SingleYamlConfigLoader {
 
         // Global Simulator value
         String path = SimPropsConfig.getValue(appConfig, SimPropsConfig.PROP_CONFIG_PATHS, null);
-        // Array index equals the config level: 0 is config paths, 1 is sim path, 2 is simlets
+        // Array index equals the config level: 0 is the first config path, 1 is sim path, 2 is simlets
         // path. Unset properties leave null entries, which are kept so the indexes stay aligned.
         this.mConfigHierarchy[0] = (path == null) ? null : path.split(",")[0];
         // Sim Name (level 2) value
@@ -169,7 +169,12 @@ public class SingleYamlConfigLoader {
                         }
                     } catch (RuntimeException e) {
                         // A mistake in one document is reported and leaves the other simlets loaded.
-                        LOGGER.error(METHOD_NAME + ": " + "'" + configFilePath + "': " + e.getMessage());
+                        String errMsg = "'" + configFilePath + "': " + e.getMessage();
+                        if (LOGGER.isDebugEnabled()) {
+                            LOGGER.error(METHOD_NAME + ": " + errMsg, e);
+                        } else {
+                            LOGGER.error(METHOD_NAME + ": " + errMsg);
+                        }
                     }
                 }
             }

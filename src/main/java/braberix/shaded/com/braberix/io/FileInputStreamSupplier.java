@@ -11,6 +11,8 @@ import java.io.InputStream;
  */
 public class FileInputStreamSupplier implements InputSupplier<InputStream> {
 
+    private static final String CLASS_NAME = FileInputStreamSupplier.class.getName();
+
     private final String mFileSpec;
 
     /**
@@ -29,10 +31,11 @@ public class FileInputStreamSupplier implements InputSupplier<InputStream> {
      */
     @Override
     public InputStream getInput() {
+        final String METHOD_NAME = CLASS_NAME + ".getInput()";
         try {
             return IOUtils.openInputStream(IOUtils.initFilePath(mFileSpec));
         } catch (IOException e) {
-            throw new IllegalArgumentException(mFileSpec + ": " + e.getMessage(), e);
+            throw new IllegalArgumentException(METHOD_NAME + ": " + e.getMessage(), e);
         }
     }
 }

@@ -11,6 +11,8 @@ import java.io.RandomAccessFile;
  */
 public class FileRandomAccessSource implements RandomAccessSource {
 
+    private static final String CLASS_NAME = FileRandomAccessSource.class.getName();
+
     private final File mFile;
 
     /**
@@ -29,9 +31,10 @@ public class FileRandomAccessSource implements RandomAccessSource {
      */
     @Override
     public long length() throws IOException {
+        final String METHOD_NAME = CLASS_NAME + ".length()";
         // File.length() gives 0 for a missing file, which would pass for an empty one.
         if (!mFile.isFile()) {
-            throw new FileNotFoundException(mFile.getPath());
+            throw new FileNotFoundException(METHOD_NAME + ": " + "no such file '" + mFile.getPath() + "'");
         }
         return mFile.length();
     }

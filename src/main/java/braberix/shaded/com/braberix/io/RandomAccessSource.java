@@ -38,13 +38,14 @@ public interface RandomAccessSource {
      * @throws IOException If an I/O error occurs.
      */
     default void writeTo(OutputStream out, long position, long count) throws IOException {
+        final String METHOD_NAME = RandomAccessSource.class.getName() + ".writeTo(OutputStream out, long position, long count)";
         byte[] buf = new byte[(int) Math.max(1, Math.min(8192, count))];
         long pos = position;
         long remaining = count;
         while (remaining > 0) {
             int read = read(pos, buf, 0, (int) Math.min(buf.length, remaining));
             if (read < 0) {
-                throw new EOFException("source ends at " + pos + " before " + remaining + " more bytes");
+                throw new EOFException(METHOD_NAME + ": " + "source ends at " + pos + " before " + remaining + " more bytes");
             }
             out.write(buf, 0, read);
             pos += read;

@@ -74,7 +74,13 @@ public abstract class AbstractLaunchable {
      * exits the VM: status 0 once stopped, 1 otherwise.
      */
     public void launch() {
-        Launchable.Command cmd = doInit(mArgs);
+        Launchable.Command cmd = null;
+        try {
+            cmd = doInit(mArgs);
+        } catch (Exception | Error e) {
+            // A configuration that cannot be read fails the start as any other start failure does.
+            exitUponStartFailure(e);
+        }
         if (Launchable.Command.STOP == cmd) {
             stopRunningInstance();
         }
@@ -93,13 +99,17 @@ public abstract class AbstractLaunchable {
             openAdminServer(adminConfig, launchable);
             LOGGER.info(name + " started");
         } catch (Exception | Error e) {
-            LOGGER.error(name + " failed to start: " + e);
-            if (LOGGER.isDebugEnabled()) {
-                LOGGER.debug(CLASS_NAME + ".start()", e);
-            }
-            // Exits even though the failure is handled: threads started before it keep the VM up.
-            System.exit(1);
+            exitUponStartFailure(e);
         }
+    }
+
+    private void exitUponStartFailure(Throwable e) {
+        LOGGER.error(getLoggingName() + " failed to start: " + e);
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.debug(CLASS_NAME + ".start()", e);
+        }
+        // Exits even though the failure is handled: threads started before it keep the VM up.
+        System.exit(1);
     }
 
     private void stopOnce(Launchable launchable) {
@@ -121,7 +131,6 @@ public abstract class AbstractLaunchable {
 
         Thread adminThread = new Thread(() -> serveAdminRequests(serverSocket, adminConfig, launchable),
                 "admin-server-" + where);
-        adminThread.setDaemon(true);
         adminThread.start();
         if (LOGGER.isInfoEnabled()) {
             LOGGER.info(getLoggingName() + ": admin server listening on " + where);

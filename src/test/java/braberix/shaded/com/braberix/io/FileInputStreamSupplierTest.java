@@ -25,6 +25,6 @@ class FileInputStreamSupplierTest {
         }
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
                 () -> new FileInputStreamSupplier("/no/such/key.pem").getInput());
-        assertEquals("/no/such/key.pem: /no/such/key.pem", e.getMessage());
+        assertEquals(FileInputStreamSupplier.class.getName() + ".getInput(): /no/such/key.pem", e.getMessage());
     }
 }

@@ -46,7 +46,6 @@ public class HttpSimletDslToGear extends UniStructToGearDeserializer {
     private static final String CLASS_NAME = CLASS.getName();
 
     private static final String RESPONSE_NUMBER = "__responseNumber__";
-    private static final String INDEX = "__index__";
 
     /**
      * Tried in this order; the first non-null result wins. DefaultParametersDslToGear comes last:
@@ -138,7 +137,7 @@ public class HttpSimletDslToGear extends UniStructToGearDeserializer {
                 } else if ("template".equalsIgnoreCase(from)) {
                     responseGears.addAll(new HttpResponseTemplateDslToGear().deserialize(0, "response", r));
                 } else {
-                    throw new IllegalArgumentException("unsupported 'from'='" + from + "'; expected 'stub' or 'template'");
+                    throw new IllegalArgumentException(METHOD_NAME + ": " + "unsupported 'from'='" + from + "'; expected 'stub' or 'template'");
                 }
                 responseGears.addAll(deserializeOutputExtras(METHOD_NAME, n, r.get("latency"), r.get("callback"), r.get("connection")));
             } catch (IllegalArgumentException e) {
@@ -249,7 +248,7 @@ public class HttpSimletDslToGear extends UniStructToGearDeserializer {
             throw new IllegalArgumentException(methodName + ": " + "'" + key + "' is expected to be a map");
         }
         Map<String, Object> map = new LinkedHashMap<>((Map<String, Object>) value);
-        map.put(INDEX, index);
+        map.put(LatencyDslToGear.FIELD_INDEX_INTERNAL, index);
         try {
             return deserializer.deserialize(0, key, map);
         } catch (IllegalArgumentException e) {

@@ -68,7 +68,7 @@ public class HttpSimletYamlDslConfigLoader implements DslConfigLoader {
             }
             try {
                 if (!(doc instanceof Map)) {
-                    throw new IllegalArgumentException("a simlet document is expected to be a map but is a "
+                    throw new IllegalArgumentException(METHOD_NAME + ": " + "a simlet document is expected to be a map but is a "
                             + doc.getClass().getName());
                 }
                 Map<String, Object> map = (Map<String, Object>) doc;

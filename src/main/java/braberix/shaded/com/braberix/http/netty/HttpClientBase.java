@@ -34,6 +34,7 @@ public abstract class HttpClientBase<I, O> {
     protected String mRemoteHostAddress = null;
     protected TlsClientConfig mTlsClientConfig = new TlsClientConfig();
     private EventLoopGroup mEventLoopGroup = null;
+    protected int mConnectTimeoutMillis = CONNECT_TIMEOUT_MILLIS;
 
     protected HttpClientBase() {
     }
@@ -74,7 +75,7 @@ public abstract class HttpClientBase<I, O> {
         return new Bootstrap()
                 .group(mEventLoopGroup)
                 .channel(NioSocketChannel.class)
-                .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, CONNECT_TIMEOUT_MILLIS)
+                .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, mConnectTimeoutMillis)
                 .handler(initializer)
                 .connect(mRemoteHost, mRemotePort).sync().channel();
     }
@@ -189,6 +190,14 @@ public abstract class HttpClientBase<I, O> {
          */
         public BuilderBase<C> tlsClientConfig(TlsClientConfig config) {
             mHttpClient.mTlsClientConfig = config;
+            return this;
+        }
+
+        /**
+         * Sets the connect timeout, in place of the default of 10,000 ms.
+         */
+        public BuilderBase<C> connectTimeoutMillis(int connectTimeoutMillis) {
+            mHttpClient.mConnectTimeoutMillis = connectTimeoutMillis;
             return this;
         }
 

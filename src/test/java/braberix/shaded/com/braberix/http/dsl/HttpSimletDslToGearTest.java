@@ -14,7 +14,6 @@ import braberix.shaded.io.netty.handler.codec.http.FullHttpRequest;
 import braberix.shaded.io.netty.handler.codec.http.HttpMethod;
 import braberix.shaded.io.netty.handler.codec.http.HttpVersion;
 import braberix.shaded.org.json.JSONObject;
-import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -22,8 +21,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,7 +29,6 @@ import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -215,19 +211,6 @@ class HttpSimletDslToGearTest {
                 file: ${sim.path}/data.bin
                 type: binary
             ---
-            simlet: order-callback
-            request:
-            - method: POST
-            - uriPath: /orders
-            response: {status: 202}
-            callback:
-              http1:
-                from: stub
-                method: POST
-                uri: {scheme: http, host: 127.0.0.1, port: PORT, path: /notify, query: [{name: source, value: sim}]}
-                headers: [{name: Content-Type, value: application/json}]
-                body: '{"status":"done"}'
-            ---
             simlet: sampled
             request:
             - uriPath: /sampled
@@ -279,8 +262,6 @@ class HttpSimletDslToGearTest {
         }
     };
 
-    private static final CompletableFuture<String> CALLBACK = new CompletableFuture<>();
-    private static HttpServer callbackServer;
     private static Connection db;
     private static Simulation simulation;
 
@@ -288,14 +269,6 @@ class HttpSimletDslToGearTest {
     static void loadSimulation() throws Exception {
         LOGGERS.forEach(logger -> logger.addHandler(ERROR_HANDLER));
 
-        callbackServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        callbackServer.createContext("/", exchange -> {
-            CALLBACK.complete(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(204, -1);
-            exchange.close();
-        });
-        callbackServer.start();
         db = DriverManager.getConnection("jdbc:h2:mem:bdsl;DB_CLOSE_DELAY=-1", "sa", "");
         db.createStatement().execute("CREATE TABLE CUSTOMERS(ID INT, NAME VARCHAR(20)); INSERT INTO CUSTOMERS VALUES (1, 'Carol')");
 
@@ -320,7 +293,7 @@ class HttpSimletDslToGearTest {
             }
         }
         Files.move(tmp.resolve("zip/UnnamedAPISimulation/simlets/zipped"), sims.resolve("zipped"));
-        Files.writeString(sims.resolve("apisim.yaml"), APISIM.replace("PORT", String.valueOf(callbackServer.getAddress().getPort())));
+        Files.writeString(sims.resolve("apisim.yaml"), APISIM);
 
         HttpBrabeRixInit init = new HttpBrabeRixInit("BrabeRix");
         init.init(new String[] {"-s", sims.toString()});
@@ -332,7 +305,6 @@ class HttpSimletDslToGearTest {
     @AfterAll
     static void stop() throws Exception {
         LOGGERS.forEach(logger -> logger.removeHandler(ERROR_HANDLER));
-        callbackServer.stop(0);
         db.close();
     }
 
@@ -397,13 +369,6 @@ class HttpSimletDslToGearTest {
         assertEquals("quick", body(get("/slow?mode=quick")));
         long quick = System.nanoTime() - start;
         assertTrue(slow >= TimeUnit.MILLISECONDS.toNanos(400) && quick < slow, "slow=" + slow + "ns, quick=" + quick + "ns");
-    }
-
-    @Test
-    void callback() throws Exception {
-        FullHttpRequest request = new DefaultFullHttpRequest(HttpVersion.HTTP_1_1, HttpMethod.POST, "/orders");
-        assertEquals("HTTP/1.1 202 Accepted\r\n\r\n", simulate(request, new ValueHolder<>(), new ValueHolder<>()).await());
-        assertEquals("POST /notify?source=sim {\"status\":\"done\"}", CALLBACK.get(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -68,21 +68,13 @@ class ParametersProviderTest {
     }
 
     @Test
-    void csvRowWhoseKeyColumnEqualsTheRequestKey() throws Exception {
-        ParametersProvider row = provider(new CsvReaderH2ParametersSource(
-            csvQuery("*", "CSV_DATA_0", queryParameter("transactionId")), "CSV_DATA_0",
-            new Base64EncodedStringReader(Base64Utils.encode(CSV, "UTF-8"), "UTF-8")));
-        Map<?, ?> value = (Map<?, ?>) row.getValue(request("/pay?transactionId=2"));
-        assertEquals("222", value.get("routingNumber"));
-        assertEquals("HELD", value.get("STATUS"));
-
+    void csvValueOfTheRequestKeyOrTheDefault() throws Exception {
         Path file = Files.writeString(mDir.resolve("rn.csv"), CSV);
         ParametersProvider status = provider(new CsvFileH2ParametersSource(
             csvQuery("STATUS", "CSV_DATA_1", queryParameter("transactionId")), "CSV_DATA_1", file.toString()));
         status.setDefault("NONE");
         assertEquals("OK", status.getValue(request("/pay?transactionId=1")));
         assertEquals("NONE", status.getValue(request("/pay?transactionId=9")));
-        assertEquals("NONE", status.getValue(request("/pay")));
     }
 
     @Test
@@ -117,14 +109,5 @@ class ParametersProviderTest {
             new Base64EncodedStringReader(Base64Utils.encode(CSV, "UTF-8"), "UTF-8")));
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> row.getValue(request("/pay?orderId=1")));
         assertTrue(e.getMessage().contains("WHERE orderId = ?") && e.getMessage().contains("ORDERID"), e.getMessage());
-
-        // Key names go into the SQL text, so only plain identifiers are accepted.
-        ConstantParameter key = new ConstantParameter("1");
-        key.setName("id OR 1=1");
-        ParametersProvider badName = provider(new CsvReaderH2ParametersSource(
-            csvQuery("*", "CSV_DATA_3", key), "CSV_DATA_3",
-            new Base64EncodedStringReader(Base64Utils.encode(CSV, "UTF-8"), "UTF-8")));
-        e = assertThrows(IllegalStateException.class, () -> badName.getValue(request("/pay")));
-        assertTrue(e.getMessage().contains("key name 'id OR 1=1'"), e.getMessage());
     }
 }

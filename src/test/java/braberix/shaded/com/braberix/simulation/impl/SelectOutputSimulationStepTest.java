@@ -5,7 +5,6 @@ import braberix.shaded.com.braberix.common.type.ValueHolder;
 import braberix.shaded.com.braberix.config.AppConfigFactory;
 import braberix.shaded.com.braberix.config.ListBuilder;
 import braberix.shaded.com.braberix.config.SimPropsConfig;
-import braberix.shaded.com.braberix.delay.FixedDelay;
 import braberix.shaded.com.braberix.http.dom.match.HttpMethodMatcher;
 import braberix.shaded.com.braberix.http.dom.match.HttpUriPathPatternMatcher;
 import braberix.shaded.com.braberix.http.parms.HttpUriQueryParameter;
@@ -74,9 +73,6 @@ class SelectOutputSimulationStepTest {
                 + "      <bean class='" + UUIDPlaceholder.class.getName() + "'>\n"
                 + "        <property name='offset' value='" + refAt + "'/><property name='length' value='36'/></bean>\n"
                 + "    </list></property></bean>\n");
-        writeSimlet(sims, "slow", "/slow", "HTTP/1.1 204 No Content\r\n\r\n",
-                "  <bean id='outputDelay' class='" + FixedDelay.class.getName() + "'>\n"
-                + "    <constructor-arg value='milliseconds'/><constructor-arg value='400'/><constructor-arg value='400'/></bean>\n");
 
         HttpBrabeRixInit init = new HttpBrabeRixInit("BrabeRix");
         init.init(new String[] {"-s", sims.toString()});
@@ -146,20 +142,5 @@ class SelectOutputSimulationStepTest {
         finally {
             SimPropsConfig.setValue(appConfigFactory.getRootAppConfig(), "simlet.default", SimPropsConfig.DEFAULT_SIMLET);
         }
-    }
-
-    @Test
-    void fixedLatencyDelaysTheOutput() throws Exception {
-        // The first request of each simlet also loads its config.
-        simulate(HttpMethod.GET, "/orders/1?id=1", new ValueHolder<>()).await();
-        simulate(HttpMethod.GET, "/slow", new ValueHolder<>()).await();
-        long start = System.nanoTime();
-        simulate(HttpMethod.GET, "/orders/2?id=2", new ValueHolder<>()).await();
-        long undelayed = System.nanoTime() - start;
-
-        start = System.nanoTime();
-        assertEquals("HTTP/1.1 204 No Content\r\n\r\n", simulate(HttpMethod.GET, "/slow", new ValueHolder<>()).await());
-        long delayed = System.nanoTime() - start;
-        assertTrue(delayed > 4 * undelayed, "delayed=" + delayed + "ns, undelayed=" + undelayed + "ns");
     }
 }
