@@ -47,7 +47,7 @@ public class SamplingMatcherDslToGear extends UniStruct2Gear
         if (samplingType != null) {
 
             // Type names are compared ignoring case. A non-null type that matches none of them
-            // leaves samplerGear null, so the method returns null.
+            // leaves samplerGear null, so the method warns and returns null.
             if (VAL_RANDOM_SAMPLING.equalsIgnoreCase(samplingType)) {
                 double percentChance = getRequiredDouble(matcherConfigMap, "percent");
                 samplerGear = new Gear();
@@ -69,9 +69,9 @@ public class SamplingMatcherDslToGear extends UniStruct2Gear
                 samplerGear.addArg(rate);
             }
         }
-        else {
-            // Reached only when the 'sample' field is absent. Nothing is built, and the method
-            // returns null.
+        if (samplingType != null && samplerGear == null) {
+            // Reached when the 'sample' field names no known type. Nothing is built, and the
+            // method returns null.
             if (LOGGER.isWarnEnabled()) {
                 LOGGER.warn(me + ": " + "unrecognized sampling type '" + samplingType + "'. This may lead to incorrect matching." +
                         " Unrecognized condition=" + matcherConfigMap);

@@ -21,6 +21,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,6 +39,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -155,6 +158,8 @@ class HttpSimletDslToGearTest {
               "input": {"rawInput": "GET /zipped HTTP/1.1\\r\\n\\r\\n", "parameters": [
                 {"name": "p0", "xpath": "", "operand": "", "matchOn": "uriPath", "matchOp": "equals", "matchValue": "/zipped",
                  "isMatcher": true, "isParm": false},
+                {"name": "p1", "xpath": "", "operand": "X-Block", "matchOn": "headerName", "matchOp": "doesnt_exist",
+                 "matchValue": "", "isMatcher": true, "isParm": false},
                 {"name": "sid", "xpath": "", "operand": "sid", "matchOn": "cookie", "matchOp": "equals", "matchValue": "",
                  "isMatcher": false, "isParm": true}]},
               "output": {"rawOutput": "HTTP/1.1 200 OK\\r\\n\\r\\nhi ??", "placeholders": [{"type": "ParameterPlaceholder",
@@ -405,6 +410,34 @@ class HttpSimletDslToGearTest {
     @Test
     void simulationJsonZipIsServed() throws Exception {
         assertEquals("HTTP/1.1 200 OK\r\n\r\nhi s1", get("/zipped", "Cookie", "sid=s1"));
+        assertEquals("not found", body(get("/zipped", "Cookie", "sid=s1", "X-Block", "1")));
+    }
+
+    @Test
+    void simulationZipStaysInItsFolderAndReportsAFailedEnd() throws Exception {
+        SimulationJsonConfigToZipOutput zipOutput = new SimulationJsonConfigToZipOutput(
+                new JSONObject("{\"name\": \"../up\", \"simlets\": [{\"name\": \"s\"}]}"));
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        zipOutput.write(zip);
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip.toByteArray()))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                assertTrue(entry.getName().startsWith(".._up/"), entry.getName());
+            }
+        }
+
+        // The last bytes, the end of the central directory, cannot be written.
+        int size = zip.size();
+        OutputStream full = new OutputStream() {
+            private int mCount = 0;
+
+            @Override
+            public void write(int b) throws IOException {
+                if (++mCount >= size) {
+                    throw new IOException("disk full");
+                }
+            }
+        };
+        assertThrows(IOException.class, () -> zipOutput.write(full));
     }
 
     @Test

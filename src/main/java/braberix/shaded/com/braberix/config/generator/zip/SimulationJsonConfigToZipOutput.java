@@ -99,7 +99,8 @@ public class SimulationJsonConfigToZipOutput
 			zout.setLevel( 5 );
 			
 			String zipPath = null;
-			final String baseName = this.mSimulationName;
+			// The name becomes one safe folder name, as the simlet names do below.
+			final String baseName = FileNameSanitizer.sanitizeFileName( this.mSimulationName, '_' );
 			
 			// Top level directory
 			zipPath = baseName + "/";
@@ -218,6 +219,9 @@ public class SimulationJsonConfigToZipOutput
 			
 			// Close the top level directory
 			zout.closeEntry();
+			
+			// Written here so that a failure to write the central directory reaches the caller.
+			zout.finish();
 		}
 		finally
 		{
@@ -225,8 +229,9 @@ public class SimulationJsonConfigToZipOutput
 			{
 				try {
 					// finish() writes the zip central directory without closing the caller's
-					// stream, so the caller still owns and must close it. An error here is
-					// swallowed so it never hides an exception from the try block.
+					// stream, so the caller still owns and must close it. It has work left only
+					// when the try block failed, and an error here is swallowed so it never
+					// hides that exception.
 					zout.finish();
 				}
 				catch ( Exception ignore ) {}

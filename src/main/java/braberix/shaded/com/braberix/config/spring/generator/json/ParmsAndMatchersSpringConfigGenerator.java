@@ -365,7 +365,8 @@ public class ParmsAndMatchersSpringConfigGenerator implements SpringConfigBeansF
                     parms.add(b);
                 }
             }
-        } else if ("uriQueryParmName".equals(parmType) && "exists".equals(operation)) {
+        } else if ("uriQueryParmName".equals(parmType)
+                && ("exists".equals(operation) || "doesnt_exist".equals(operation))) {
             if (isMatcher) {
                 b = mXmlSpringConfig.createBean(HttpUriQueryMatcher.class);
                 b.setScope("singleton");
@@ -403,7 +404,8 @@ public class ParmsAndMatchersSpringConfigGenerator implements SpringConfigBeansF
                 addName(b, name);
                 parms.add(b);
             }
-        } else if ("headerName".equals(parmType) && "exists".equals(operation)) {
+        } else if ("headerName".equals(parmType)
+                && ("exists".equals(operation) || "doesnt_exist".equals(operation))) {
             if (isMatcher) {
                 b = mXmlSpringConfig.createBean(HttpHeaderMatcher.class);
                 b.setScope("singleton");
@@ -580,7 +582,7 @@ public class ParmsAndMatchersSpringConfigGenerator implements SpringConfigBeansF
             "      \"name\": \"parm14\",\r\n" +
             "      \"xpath\": \"/http_request/body/json/transactions/amount/total\",\r\n" +
             "      \"operand\": \"/http_request/body/json/transactions/amount/total\",\r\n" +
-            "      \"matchOn\": \"xpath\",\r\n" +
+            "      \"matchOn\": \"bodyXmlValue\",\r\n" +
             "      \"matchOp\": \"equals\",\r\n" +
             "      \"matchValue\": \"18.67\",\r\n" +
             "      \"isMatcher\": true,\r\n" +
@@ -590,7 +592,7 @@ public class ParmsAndMatchersSpringConfigGenerator implements SpringConfigBeansF
             "      \"name\": \"parm24\",\r\n" +
             "      \"xpath\": \"/http_request/body/json/payer/funding_instruments/credit_card/first_name\",\r\n" +
             "      \"operand\": \"/http_request/body/json/payer/funding_instruments/credit_card/first_name\",\r\n" +
-            "      \"matchOn\": \"xpath\",\r\n" +
+            "      \"matchOn\": \"bodyXmlValue\",\r\n" +
             "      \"matchOp\": \"equals\",\r\n" +
             "      \"matchValue\": \"Amy\",\r\n" +
             "      \"isMatcher\": false,\r\n" +
@@ -600,7 +602,7 @@ public class ParmsAndMatchersSpringConfigGenerator implements SpringConfigBeansF
             "      \"name\": \"parm27\",\r\n" +
             "      \"xpath\": \"/http_request/body/json/payer/funding_instruments/credit_card/number\",\r\n" +
             "      \"operand\": \"/http_request/body/json/payer/funding_instruments/credit_card/number\",\r\n" +
-            "      \"matchOn\": \"xpath\",\r\n" +
+            "      \"matchOn\": \"bodyXmlValue\",\r\n" +
             "      \"matchOp\": \"equals\",\r\n" +
             "      \"matchValue\": \"4417119669820331\",\r\n" +
             "      \"isMatcher\": true,\r\n" +
