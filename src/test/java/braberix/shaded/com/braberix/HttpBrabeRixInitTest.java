@@ -67,7 +67,8 @@ class HttpBrabeRixInitTest {
         Path cfg = Files.createDirectory(tmp.resolve("cfg"));
         Files.writeString(cfg.resolve("sim.properties"), "braberix.port=7000\nsimlet.charset=ISO-8859-1\n");
         Path sims = Files.createDirectory(tmp.resolve("sims"));
-        Files.writeString(sims.resolve("sim.properties"), "simlet.charset=UTF-16\nbraberix.host=127.0.0.2\n");
+        Files.writeString(sims.resolve("sim.properties"), "simlet.charset=UTF-16\nbraberix.host=127.0.0.2\n"
+                + "x.empty={{SimProps:no.such.key|}}\nx.text=a}} {{SimProps:braberix.port}}\n");
 
         HttpBrabeRixInit init = newInit();
         Launchable.Command cmd = init.init(new String[] {"-s", sims.toString(), "-c", cfg.toString(),
@@ -81,6 +82,9 @@ class HttpBrabeRixInitTest {
         assertEquals("cli-simlet", SimPropsConfig.getValue(appConfig, "simlet.default", null));
         // CLI values are written to the built-in level, so an -s folder's sim.properties beats them.
         assertEquals("127.0.0.2", SimPropsConfig.getValue(appConfig, "braberix.host", null));
+        // A value refers to a less specific level's key; an empty last choice is the default.
+        assertEquals("", SimPropsConfig.getValue(appConfig, "x.empty", null));
+        assertEquals("a}} 7000", SimPropsConfig.getValue(appConfig, "x.text", null));
 
         AppConfig rootConfig = init.getAppConfigFactory().getRootAppConfig();
         assertEquals("6090", SimPropsConfig.getValue(rootConfig, "braberix.port", null));

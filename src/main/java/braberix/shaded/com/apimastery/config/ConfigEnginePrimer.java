@@ -4,6 +4,7 @@ import braberix.shaded.com.apimastery.logging.Logger;
 import braberix.shaded.com.apimastery.logging.LoggerFactory;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,7 +212,8 @@ public class ConfigEnginePrimer
             }
             else
             {
-                startPath = rootMarkURL.getPath();
+                // The URI decodes the path, so a folder such as "my cfg" is not read as "my%20cfg".
+                startPath = URI.create(rootMarkURL.toString()).getSchemeSpecificPart();
                  
                 File markFile = new File(startPath);
                 
@@ -229,7 +231,7 @@ public class ConfigEnginePrimer
                 return null;
             }
              
-            startPath = rootMarkURL.getPath();
+            startPath = URI.create(rootMarkURL.toString()).getSchemeSpecificPart();
             
             searchRoot = new File(startPath);
         }
@@ -467,7 +469,8 @@ public class ConfigEnginePrimer
            
             // -- Traverse all directories
             
-            System.out.println("ConfigEnginePrimer is looking in " + rootPath);
+            if (!mSilentMode)
+                System.out.println("ConfigEnginePrimer is looking in " + rootPath);
             
             traverseAllDirs(lenRootDirs, searchRoot, cfgResName2CfgGroups, dirHierarchy);
         }

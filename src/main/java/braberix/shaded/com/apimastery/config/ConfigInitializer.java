@@ -57,10 +57,12 @@ public class ConfigInitializer
         String methodName = CLASS_NAME + ".initFromFile(String initFileSpec)";
         
         //
-        // Ensure that the path is actually specifying a file.
+        // Ensure that the path is actually specifying a file, on disk or in the classpath.
         //
         File file = new File(filePath);
-        if ( !file.isFile() )
+        if ( filePath.startsWith(DFLT_CLASSPATH_INIT_FILE_1)
+                ? ClassLoader.getSystemResource(filePath.substring(DFLT_CLASSPATH_INIT_FILE_1.length())) == null
+                : !file.isFile() )
         {
             if ( LOGGER.isInfoEnabled() )
                 LOGGER.info(methodName + ": file='" + filePath + "' not found");

@@ -426,9 +426,12 @@ public class AppConfigInitializer {
 							initParams = null; //no parameters
 						} catch (NoSuchMethodException | SecurityException e1) {
 							e.printStackTrace();
+							// No init method to call: the class is skipped and not counted.
+							continue;
 						}
 					} catch (SecurityException e) {
 						e.printStackTrace();
+						continue;
 					}
 					
 					
@@ -441,7 +444,7 @@ public class AppConfigInitializer {
 					} catch (InvocationTargetException e) {
 						e.printStackTrace();
 					}
-				// Counted once the class is found, whether or not its init ran.
+				// Counted once the class and its init method are found, whether or not the call succeeded.
 				configClassesLoaded++;
 				
 				if (LOGGER.isDebugEnabled()) {

@@ -10,6 +10,7 @@ import braberix.shaded.com.apimastery.logging.Logger;
 import braberix.shaded.com.apimastery.logging.LoggerFactory;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +129,11 @@ class AppConfigLoader {
         if (rootMarkName != null && rootMarkName.startsWith("classpath:")) {
             String pathRootMark = rootMarkName.substring("classpath:".length());
             rootURL = ClassLoader.getSystemResource(pathRootMark);
-            String rootDirPath = rootURL.getPath();
+            if (rootURL == null) {
+                return null;
+            }
+            // The URI decodes the path, so a folder such as "my sims" is not read as "my%20sims".
+            String rootDirPath = URI.create(rootURL.toString()).getSchemeSpecificPart();
             rootDir = new File(rootDirPath);
 
         } else {
@@ -153,7 +158,7 @@ class AppConfigLoader {
                 }
 
             } else {
-                String rootDirPath = rootURL.getPath();
+                String rootDirPath = URI.create(rootURL.toString()).getSchemeSpecificPart();
                 // The mark is a file, so its parent directory is the root.
                 rootDir = new File(rootDirPath).getParentFile();
             }

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.util.List;
 import java.util.Locale;
@@ -85,7 +86,9 @@ public class PropertyConfigNodeLoader2 extends FileConfigNodeLoader {
             String pathRoot = pathBase.substring(CLASSPATH_PREFIX_LEN);
             URL rootURL = ClassLoader.getSystemResource(pathRoot);
             if (rootURL != null) {
-                mPathBase = rootURL.getPath();
+                // A folder inside a jar keeps its "jar:" URL; a folder on disk gets its decoded path.
+                mPathBase = "jar".equals(rootURL.getProtocol())
+                        ? rootURL.toString() : URI.create(rootURL.toString()).getSchemeSpecificPart();
             } else {
                 if (LOGGER.isDebugEnabled()) {
                     LOGGER.debug(methodName + ": " + pathRoot + " not found");
@@ -133,7 +136,8 @@ public class PropertyConfigNodeLoader2 extends FileConfigNodeLoader {
         StringBuffer buf = new StringBuffer(64 * 2);
         // Example with a null folder: base "/cfg", level "dev" and file "app.properties" give
         // "/cfg/dev/app.properties". An empty level gives "/cfg/app.properties".
-        String levelDirName = mCfgLevelToFolderStrategy.getFolder(hierarchyLevel, levelName);
+        String levelDirName = (mCfgLevelToFolderStrategy == null)
+                ? null : mCfgLevelToFolderStrategy.getFolder(hierarchyLevel, levelName);
         // A folder can be null - then the pathBase and levelName are used.
         if (levelDirName != null) {
             buf.append(levelDirName);
@@ -148,7 +152,7 @@ public class PropertyConfigNodeLoader2 extends FileConfigNodeLoader {
             buf.append(mPathBase);
             buf.append(mPathDelimiter);
 
-            buf.append(levelName);
+            buf.append((levelName == null) ? "" : levelName);
             if (levelName != null && levelName.length() > 0) {
                 buf.append(mPathDelimiter);
             }

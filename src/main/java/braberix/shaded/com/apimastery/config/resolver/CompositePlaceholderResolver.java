@@ -2,7 +2,7 @@ package braberix.shaded.com.apimastery.config.resolver;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * <p>
@@ -99,9 +99,9 @@ public class CompositePlaceholderResolver extends StringValueResolverBase {
      }
         
     /**
-     * StringTokenizer treats each character of the delimiter as a separate delimiter and drops
-     * empty tokens. For example, "a||b" gives ["a", "b"], " | " gives [" ", " "], and "|" alone
-     * gives no choices. Null gives no choices, and "" gives a single empty choice.
+     * Each character of the delimiter is a separate delimiter, and empty choices are kept. For
+     * example, "a||b" gives ["a", "", "b"], "a|" gives ["a", ""], " | " gives [" ", " "], and "|"
+     * alone gives two empty choices. Null gives no choices, and "" gives a single empty choice.
      */
     protected String[] split(String strVal) {
         if (strVal == null) {
@@ -109,14 +109,8 @@ public class CompositePlaceholderResolver extends StringValueResolverBase {
         } else if ("".equals(strVal)) {
             return new String[] {""};
         } else {
-            StringTokenizer tokenizer = 
-                new StringTokenizer(strVal, mOrderedChoicesDelimiter);
-            String[] delimited_pieces = new String[tokenizer.countTokens()];
-            int n = 0;
-            while (tokenizer.hasMoreTokens()) {
-                delimited_pieces[n++] = tokenizer.nextToken();
-            }
-            return delimited_pieces;
+            // The limit -1 keeps trailing empty choices.
+            return strVal.split("[" + Pattern.quote(mOrderedChoicesDelimiter) + "]", -1);
         }
     }   
     
@@ -166,9 +160,12 @@ public class CompositePlaceholderResolver extends StringValueResolverBase {
         List tokens_list = new ArrayList();
         
         // Each pass resolves the first placeholder closed by a suffix
-        // (the innermost one when nested) and rescans the result
-        while ((strResolved.indexOf(strPlaceholderPrefix) != -1) && 
+        // (the innermost one when nested) and rescans the result; a pass
+        // that resolves nothing ends the loop
+        boolean replaced = true;
+        while (replaced && (strResolved.indexOf(strPlaceholderPrefix) != -1) && 
             (strResolved.indexOf(strPlaceholderSuffix) != -1)) {
+            replaced = false;
             // Resolved values are rescanned, so any placeholders they contain are resolved on
             // later passes. The list alternates text and prefix, as [text, prefix, text, prefix,
             // ...].
@@ -183,8 +180,10 @@ public class CompositePlaceholderResolver extends StringValueResolverBase {
                         localCurrentStrValPos+1);
                 boolean foundPlaceholderPrefix = false;
                 // Checking the first character avoids building a substring at every position. The
-                // length check keeps substring within bounds near the end.
-                if ((strPlaceholderPrefix.startsWith(currChar)) && 
+                // length check keeps substring within bounds near the end. A prefix equal to the
+                // suffix closes an open placeholder instead of opening another one.
+                if (!(strPlaceholderPrefix.equals(strPlaceholderSuffix) && !tokens_list.isEmpty()) &&
+                    (strPlaceholderPrefix.startsWith(currChar)) && 
                     (localCurrentStrValPos+intPlaceholderPrefixLength 
                         <= strResolved.length()) &&                                        
                     strPlaceholderPrefix.equals(
@@ -204,7 +203,8 @@ public class CompositePlaceholderResolver extends StringValueResolverBase {
                 }
                 
                 boolean foundPlaceholderSuffix = false;
-                if ((strPlaceholderSuffix.startsWith(currChar)) 
+                // A suffix with no prefix before it is plain text.
+                if (!tokens_list.isEmpty() && (strPlaceholderSuffix.startsWith(currChar)) 
                         && (localCurrentStrValPos+intPlaceholderSuffixLength <=
                             strResolved.length()) && 
                     strPlaceholderSuffix.equals(
@@ -283,6 +283,7 @@ public class CompositePlaceholderResolver extends StringValueResolverBase {
                     }
                     
                     strResolved = strResolvedBuf.toString();
+                    replaced = true;
                     // Restarts the scan on the rewritten string, so exactly one placeholder is
                     // replaced per pass.
                     break;

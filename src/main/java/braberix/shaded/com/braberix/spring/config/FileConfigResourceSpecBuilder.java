@@ -8,6 +8,7 @@ import braberix.shaded.com.apimastery.logging.LoggerFactory;
 import braberix.shaded.com.braberix.config.ConfigLevelToFolderStrategy;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.Locale;
 
@@ -73,8 +74,10 @@ public class FileConfigResourceSpecBuilder
                 // is '/'.
                 URL url = ClassLoader.getSystemResource(clsPathLocation);
 
+                // A folder inside a jar keeps its "jar:" URL; a folder on disk gets its decoded path.
                 if (url != null)
-                    mPathBase = url.getPath();
+                    mPathBase = "jar".equals(url.getProtocol())
+                        ? url.toString() : URI.create(url.toString()).getSchemeSpecificPart();
                 else if (LOGGER.isDebugEnabled()) {
                     LOGGER.debug(methodName + ": " + clsPathLocation + " not found");
                 }
@@ -137,7 +140,7 @@ public class FileConfigResourceSpecBuilder
             // without a doubled delimiter.
             sb.append(mPathBase);
             sb.append(mPathDelimiter);
-            sb.append(levelName);
+            sb.append((levelName == null) ? "" : levelName);
 
             if ((levelName != null) && (levelName.length() > 0))
                 sb.append(mPathDelimiter);
