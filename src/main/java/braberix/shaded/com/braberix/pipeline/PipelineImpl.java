@@ -48,14 +48,17 @@ public class PipelineImpl<S> extends PipelineBase<S> {
         }
 
         /**
-         * Uses the live size, so steps appended during iteration are still visited.
+         * Uses the live size, so steps appended during iteration are still visited. At the end the
+         * iterator stops listening to its pipeline.
          */
         public boolean hasNext() {
             int size = mElements.size();
             if (mCursor < size) {
                 return true;
-            } else
+            } else {
+                removePropertyChangeListener(this);
                 return false;
+            }
         }
 
         /**
@@ -254,6 +257,10 @@ public class PipelineImpl<S> extends PipelineBase<S> {
 
     @Override
     public Pipeline<S> clear() {
+        // Each step is removed in turn, so listeners get a removal event for it.
+        for (String name : getStepNames()) {
+            remove(name);
+        }
         mElements.clear();
         mStepNames.clear();
         return this;
@@ -311,7 +318,7 @@ public class PipelineImpl<S> extends PipelineBase<S> {
     }
     
     /**
-     * Each call registers one more listener on this pipeline.
+     * Each call registers one more listener on this pipeline, until the iterator reaches the end.
      */
     protected Iterator<Element<S>> iterator() {
         ElementIterator iter = new ElementIterator();

@@ -23,9 +23,14 @@ public class RandomUtils {
   }
 
   public static int pickRandomIntegerBetween(Random random, int minPosInclusive, int maxPosInclusive) {
-    // The width is computed in int arithmetic, and the bounds are not swapped here. When the span
-    // exceeds the int range, rangeCount wraps to zero or below. For example, MIN_VALUE..MAX_VALUE
-    // gives 0.
+    // Swap the points if they are out of order, as the long variant does
+    if (minPosInclusive > maxPosInclusive) {
+      int tmpVal = maxPosInclusive;
+      maxPosInclusive = minPosInclusive;
+      minPosInclusive = tmpVal;
+    }
+    // The width is computed in int arithmetic. When the span exceeds the int range, rangeCount
+    // wraps to zero or below. For example, MIN_VALUE..MAX_VALUE gives 0.
     int randMax = maxPosInclusive - minPosInclusive;
     int rangeCount = randMax + 1;
     int value;
@@ -120,8 +125,7 @@ public class RandomUtils {
         value = minPosInclusive + random.nextInt((int) rangeCount);
       }
       else {
-        // This branch draws from the shared RANDOM, not from the random argument.
-        value = minPosInclusive + nextLong(rangeCount);
+        value = minPosInclusive + nextLong(random, rangeCount);
       }
     } else {
       // End-points range is 0 per boundary rollover - Use do..while(..)

@@ -42,7 +42,8 @@ public class CappedLongCounter implements LongCounter {
    }
 
    // Private data
-   private long mCounter = 0L;
+   // Volatile, so value() sees the latest update made under the mutex.
+   private volatile long mCounter = 0L;
    private final Object mMutex = new Object();
 
 }

@@ -139,7 +139,11 @@ public class NamedValuesAccessorMapAdapter<V> implements NamedValuesAccessor<V> 
 
    @Override
    public boolean equals(Object other) {
-      // equals, hashCode and toString all defer to the wrapped map.
+      // equals, hashCode and toString all defer to the wrapped map; another adapter is compared by
+      // its map.
+      if (other instanceof NamedValuesAccessorMapAdapter) {
+         return mMap.equals(((NamedValuesAccessorMapAdapter<?>) other).mMap);
+      }
       return mMap.equals(other);
    }
 

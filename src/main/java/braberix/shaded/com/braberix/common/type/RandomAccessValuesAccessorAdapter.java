@@ -67,7 +67,10 @@ public class RandomAccessValuesAccessorAdapter<V> implements RandomAccessValuesA
 
    @Override
    public boolean equals(Object theOther) {
-      // Delegate to the values holder
+      // Delegate to the values holder; another adapter is compared by its values.
+      if (theOther instanceof RandomAccessValuesAccessorAdapter) {
+         return mValues.equals(((RandomAccessValuesAccessorAdapter<?>) theOther).mValues);
+      }
       return mValues.equals(theOther);
    }
 

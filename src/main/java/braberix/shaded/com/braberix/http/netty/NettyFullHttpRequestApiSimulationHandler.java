@@ -464,7 +464,7 @@ public class NettyFullHttpRequestApiSimulationHandler extends ChannelInboundHand
 						// count.
 						if (mIsTraceEnabled) {
 							byte[] bytes = new byte[byteCount];
-							buf.getBytes(0, bytes);
+							buf.getBytes(buf.readerIndex(), bytes);
 							String bodyText = new String(bytes, "UTF-8");
 							LOGGER.trace(method + ": " + "channelId=" + channelId + "; bodyText(" + partName + "part)=\n" + bodyText);
 						}

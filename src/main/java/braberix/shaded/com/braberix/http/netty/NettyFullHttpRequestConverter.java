@@ -65,7 +65,7 @@ public class NettyFullHttpRequestConverter implements TypeConverter<FullHttpRequ
 				ByteArrayOutputStream bytesOut = new ByteArrayOutputStream(readableBytes);
 				// Absolute getBytes leaves the reader index unchanged, so the Netty request's
 				// content stays readable.
-				content.getBytes(0, bytesOut, readableBytes);
+				content.getBytes(content.readerIndex(), bytesOut, readableBytes);
 				body = (bytesOut != null) ? bytesOut.toByteArray() : null;
 			}
 			catch (IOException e) {

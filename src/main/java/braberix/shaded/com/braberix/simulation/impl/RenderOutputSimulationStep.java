@@ -129,8 +129,8 @@ public class RenderOutputSimulationStep extends SimulationStepBase
   {
     final String methodSpec = CLASS_NAME + "._render(SimulationContext, OutputSpec)";
 
-    // Set only in the catch block, so the finally block skips the callback after a failure.
-    boolean renderingFailed = false;
+    // Cleared only once rendering returns, so the finally block skips the callback after any failure.
+    boolean renderingFailed = true;
     // Stays null when the builder is missing or build() throws. In that case the finally block
     // skips shutdown and access logging, and sendErrorReply receives null.
     OutputContext outputContext = null;
@@ -155,6 +155,7 @@ public class RenderOutputSimulationStep extends SimulationStepBase
       // Render output using the template.
       Template template = outputSpec.getTemplate();
       outputSpec.getTemplateRenderer().render(outputContext, template);
+      renderingFailed = false;
     }
     catch(TemplateRenderingException e) {
       Throwable cause = e.getCause();

@@ -34,5 +34,7 @@ class UnmodifiableMultiValueMapTest {
         assertEquals(2, accessor.count("Q"));
         assertEquals("2", accessor.get("q", 1));
         assertTrue(accessor.contain("Q"));
+        assertEquals(accessor, new NamedValuesAccessorMapAdapter<String>(delegate));
+        assertEquals(accessor.get("q"), accessor.get("Q"));
     }
 }

@@ -538,22 +538,22 @@ public class NettyHttp2SimletOutputCodec
     @Override
     public void
     close() throws IOException {
-        // A response whose input ended without a last content piece is closed off with an empty
-        // one, so beforeLastOutputBatch still runs. It goes straight to processResponsePart, not
-        // through the decoder pipeline.
-        if (mHttpResponseProcessed && !mLastHttpContentProcessed) {
-            processResponsePart(LastHttpContent.EMPTY_LAST_CONTENT);
-        }
-
         boolean ended;
         if (mDecoderChannel != null) {
             // finish() closes the channel, which can make the decoder and aggregator emit what
-            // they still hold. Those are drained when finish() reports leftovers or when no last
-            // content has gone out yet.
+            // they still hold, such as the last content of a body that ends with the input. Those
+            // are drained when finish() reports leftovers or when no last content has gone out yet.
             ended = mDecoderChannel.finish();
             if (ended || !mLastHttpContentProcessed)
                 /* Process whatever the decoder channel still holds. */
                 processQueuedInboundMessages();
+        }
+
+        // A response that is still without a last content piece is closed off with an empty one,
+        // so beforeLastOutputBatch still runs. It goes straight to processResponsePart, not
+        // through the decoder pipeline.
+        if (mHttpResponseProcessed && !mLastHttpContentProcessed) {
+            processResponsePart(LastHttpContent.EMPTY_LAST_CONTENT);
         }
 
         if (mEncoderChannel != null) {
