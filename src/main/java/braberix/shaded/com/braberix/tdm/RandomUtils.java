@@ -89,10 +89,6 @@ public class RandomUtils {
     }
   }
 
-  private static long nextLong(long bound) throws IllegalArgumentException {
-    return nextLong(RANDOM, bound);
-  }
-
   /**
    * Picks a long value between the specified minimum and maximums inclusive.
    *
