@@ -4,7 +4,7 @@ import braberix.shaded.com.apimastery.logging.Logger;
 import braberix.shaded.com.apimastery.logging.LoggerFactory;
 import braberix.shaded.com.braberix.common.type.LongCounter;
 import braberix.shaded.com.braberix.predicate.Predicate;
-import braberix.shaded.com.braberix.springframework.util.Assert;
+import braberix.shaded.com.braberix.util.Assert;
 
 /**
  * Selection depends only on the predicate applied to the counter's current value.
