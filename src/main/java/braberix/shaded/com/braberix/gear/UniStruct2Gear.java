@@ -127,8 +127,7 @@ public class UniStruct2Gear implements GearDeserializer {
         } else if (clazz.isAssignableFrom(Double.class) && obj instanceof Number) {
             String str = obj + "";
             // Any Number is converted through its text, so an Integer 3 gives 3.0.
-            Double d = new Double(str);
-            return (T) d;
+            return (T) new Double(str);
         } else {
             // Other mismatches fail here, for example the String "5" where a Long is expected.
             String errMsg = "The value for '" + name + "'" +
@@ -142,23 +141,23 @@ public class UniStruct2Gear implements GearDeserializer {
 
         // Reading the value as Long accepts both Integer and Long inputs, which are range-checked
         // before narrowing.
-        Long tmp = getValue(map, name, Long.class, optional);
-        if (tmp == null) {
+        Long value = getValue(map, name, Long.class, optional);
+        if (value == null) {
             // Must be optional
             return null;
         }
 
         // For example, 3000000000L is above Integer.MAX_VALUE and is rejected rather than
         // truncated.
-        if (tmp < Integer.MIN_VALUE || tmp > Integer.MAX_VALUE) {
+        if (value < Integer.MIN_VALUE || value > Integer.MAX_VALUE) {
             String errMsg = "The configuration for '" + name + "'" +
                     " is expected to be an integer value in the range of " +
                     Integer.MIN_VALUE + " and " + Integer.MAX_VALUE +
-                    " but is " + tmp;
+                    " but is " + value;
             throw new IllegalArgumentException(errMsg);
         }
 
-        return tmp.intValue();
+        return value.intValue();
     }
 
     public static <T> T getOptionalValue(Map<String, Object> map, String name, Class<T> clazz) {
@@ -229,12 +228,12 @@ public class UniStruct2Gear implements GearDeserializer {
     }
 
     public static List<Long> getRequiredListOfLongs(Map<String, Object> map, String name) {
-        List<Object> tmp = getRequiredList(map, name);
-        if (tmp == null) {
+        List<Object> values = getRequiredList(map, name);
+        if (values == null) {
             return null;
         }
-        List<Long> result = new ArrayList<>(tmp.size());
-        for (Object value : tmp) {
+        List<Long> result = new ArrayList<>(values.size());
+        for (Object value : values) {
             // Only whole-number boxed types pass, so a Double 1.0 is rejected.
             if (!(value instanceof Long) &&
                     !(value instanceof Integer) &&
@@ -270,19 +269,19 @@ public class UniStruct2Gear implements GearDeserializer {
         Iterator<?> it = TextMatchOp.iterator();
         while (it.hasNext()) {
             TextMatchOp matchOp = (TextMatchOp) it.next();
-            String tmp = matchOp.getName();
-            if (map.containsKey(tmp)) {
-                op = tmp;
-                opKey = tmp;
+            String key = matchOp.getName();
+            if (map.containsKey(key)) {
+                op = key;
+                opKey = key;
                 break;
             }
 
             // The "not " form selects the same operation with negate set to true, and the value is
             // read from the prefixed key.
-            tmp = "not " + matchOp.getName();
-            if (map.containsKey(tmp)) {
+            key = "not " + matchOp.getName();
+            if (map.containsKey(key)) {
                 op = matchOp.getName();
-                opKey = tmp;
+                opKey = key;
                 not = true;
                 break;
             }
@@ -310,14 +309,11 @@ public class UniStruct2Gear implements GearDeserializer {
                 }
             }
 
-            String negate = "negate";
-            gear.addProp(negate, not);
+            gear.addProp("negate", not);
 
-            String key = "operation";
-            gear.addProp(key, op);
+            gear.addProp("operation", op);
 
-            key = "value";
-            gear.addProp(key, obj);
+            gear.addProp("value", obj);
         } else {
             // A map with no recognized operation key always throws.
             String msg = ctx + ": " + "Unsupported operation from " + map;
@@ -329,14 +325,11 @@ public class UniStruct2Gear implements GearDeserializer {
      * Always a non-negated equals, whatever type inputValue has.
      */
     public static void populateEqualsMatchOp(Gear gear, Object inputValue) {
-        String negate = "negate";
-        gear.addProp(negate, false);
+        gear.addProp("negate", false);
 
-        String key = "operation";
-        gear.addProp(key, TextMatchOp.EQUALS.getName());
+        gear.addProp("operation", TextMatchOp.EQUALS.getName());
 
-        key = "value";
-        gear.addProp(key, inputValue);
+        gear.addProp("value", inputValue);
     }
 
     /**
@@ -421,9 +414,9 @@ public class UniStruct2Gear implements GearDeserializer {
         if (type != null) {
             gear.setType(type);
 
-            Boolean abf = (Boolean) map.get("abstract");
-            if (abf != null) {
-                gear.setAbstract(abf);
+            Boolean isAbstract = (Boolean) map.get("abstract");
+            if (isAbstract != null) {
+                gear.setAbstract(isAbstract);
             }
 
             // process args
