@@ -94,7 +94,7 @@ public class APIClient extends SimulatorClient {
         int port = APIClientArgs.PortArg.getArgValue(cmdLine);
         String host = APIClientArgs.HostArg.getArgValue(cmdLine);
         String fileSpec = APIClientArgs.InputFileArg.getArgValue(cmdLine);
-        boolean verbose = APIClientArgs.VeboseArg.getArgValue(cmdLine);
+        boolean verbose = APIClientArgs.VerboseArg.getArgValue(cmdLine);
         boolean ssl = APIClientArgs.SslArg.getArgValue(cmdLine);
 
         try {

@@ -50,12 +50,9 @@ abstract class APIClientArgs {
      */
     static CommandLine parseCommandLine(String[] cmdLineArgs) {
         mOptions = getOptions();
-        CommandLine cmdLine = null;
         try {
             DefaultParser parser = new DefaultParser();
-            cmdLine = parser.parse(mOptions, cmdLineArgs);
-
-            return cmdLine;
+            return parser.parse(mOptions, cmdLineArgs);
         }
         catch (ParseException e) {
             String errMsg = e.getMessage();
@@ -110,7 +107,7 @@ abstract class APIClientArgs {
         }
     };
 
-    public static final APIClientArgs VeboseArg = new APIClientArgs("v") {
+    public static final APIClientArgs VerboseArg = new APIClientArgs("v") {
         @Override
         protected Option buildOption(Option.Builder optBuilder) {
             return optBuilder
