@@ -85,7 +85,7 @@ public abstract class BrabeRixBase extends AbstractLaunchable {
     }
 
     // Loads SimulatorConfig implementations via the service loader.
-    private static final ServiceLoader<SimulatorConfig> _SimulatorConfigLoader =
+    private static final ServiceLoader<SimulatorConfig> SIMULATOR_CONFIG_LOADER =
             ServiceLoader.load(SimulatorConfig.class);
 
     private SimulatorConfig lookupSimulatorConfig() {
@@ -97,7 +97,7 @@ public abstract class BrabeRixBase extends AbstractLaunchable {
         // Only the first SimulatorConfig provider is used; with several on the classpath, the
         // first one follows class loader resource order. The loader is static, so its providers
         // are shared by all instances.
-        Iterator<SimulatorConfig> configIter = _SimulatorConfigLoader.iterator();
+        Iterator<SimulatorConfig> configIter = SIMULATOR_CONFIG_LOADER.iterator();
         if (configIter.hasNext()) {
             simulatorConfig = configIter.next();
         }
