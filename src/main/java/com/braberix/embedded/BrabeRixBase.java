@@ -18,7 +18,7 @@ public abstract class BrabeRixBase implements BrabeRix {
     /**
      * Guards mState so start and stop never run their transitions at the same time.
      */
-    private Object _mutex = new Object();
+    private Object mMutex = new Object();
 
     private State mState = State.STOPPED;
 
@@ -56,7 +56,7 @@ public abstract class BrabeRixBase implements BrabeRix {
     @Override
     public final void start() {
 
-        synchronized (_mutex) {
+        synchronized (mMutex) {
 
             try {
                 if (this.isRunning()) return;
@@ -83,7 +83,7 @@ public abstract class BrabeRixBase implements BrabeRix {
     @Override
     public final void stop() {
 
-        synchronized (_mutex) {
+        synchronized (mMutex) {
 
             try {
                 // After a failed start or stop, doStop still runs because neither failed state is
