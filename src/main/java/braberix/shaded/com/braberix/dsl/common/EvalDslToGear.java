@@ -65,13 +65,13 @@ public class EvalDslToGear {
             }
 
             if (SCRIPT_LANG_GROOVY.equalsIgnoreCase(lang)) {
-                Gear gabGear = new Gear();
-                gabGear.setType(GroovyClosureScript.class.getName());
-                gabGear.setScope("singleton");
+                Gear scriptGear = new Gear();
+                scriptGear.setType(GroovyClosureScript.class.getName());
+                scriptGear.setScope("singleton");
                 // The script text is UTF-8 encoded, then Base64, and travels as a plain string
                 // property.
-                gabGear.addProp("base64Expression", Base64Utils.encode(expr, "UTF-8"));
-                return gabGear;
+                scriptGear.addProp("base64Expression", Base64Utils.encode(expr, "UTF-8"));
+                return scriptGear;
             }
         }
 

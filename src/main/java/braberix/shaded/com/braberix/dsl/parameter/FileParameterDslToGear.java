@@ -147,7 +147,7 @@ public class FileParameterDslToGear extends ParameterDslToGearBase
                 // called for validation only
                 Charset.forName(charset);
             }
-            catch (UnsupportedCharsetException kse) {
+            catch (UnsupportedCharsetException e) {
                 throw new IllegalArgumentException("charset='" + charset + "'" + " is invalid or not supported");
             }
 
