@@ -37,10 +37,10 @@ public abstract class Http1CallbackDslToGear extends HttpCallbackDslToGear {
      * with the callback index so several callbacks don't clash.
      */
     @Override
-    public List<Gear> deserialize(int aListIndex, String aKey, Map<String, Object> mConfig) {
+    public List<Gear> deserialize(int aListIndex, String aKey, Map<String, Object> aConfigMap) {
         // The dispatcher puts this key into the map before the call, so it is always present when
         // reached through the dispatcher.
-        String index = getRequiredString(mConfig, FIELD_INDEX_INTERNAL);
+        String index = getRequiredString(aConfigMap, FIELD_INDEX_INTERNAL);
 
         // Callback specification gear
         Gear http1Spec = new Gear();
@@ -71,10 +71,10 @@ public abstract class Http1CallbackDslToGear extends HttpCallbackDslToGear {
         http1Spec.addProp("httpCallbackPlaceholders", phRefGear);
 
         // Process the rest of the callback configuration
-        List<Gear> gears = super.deserialize(mConfig, index, http1Spec, placeholders);
+        List<Gear> gears = super.deserialize(aConfigMap, index, http1Spec, placeholders);
 
         // Additional settings for http1
-        Map uriParts = getRequiredMap(mConfig, "uri");
+        Map uriParts = getRequiredMap(aConfigMap, "uri");
 
         Gear scheme = null;
         // The scheme is read from the same "uri" map that the shared step already required.

@@ -53,8 +53,8 @@ public abstract class Http2CallbackDslToGear extends HttpCallbackDslToGear {
      * here.
      */
     @Override
-    public List<Gear> deserialize(int aListIndex, String aKey, Map<String, Object> mConfig) {
-        String index = getRequiredString(mConfig, FIELD_INDEX_INTERNAL);
+    public List<Gear> deserialize(int aListIndex, String aKey, Map<String, Object> aConfigMap) {
+        String index = getRequiredString(aConfigMap, FIELD_INDEX_INTERNAL);
 
         // aKey must be one of the three protocol keys; the dispatcher passes the key under which
         // it found the configuration.
@@ -92,7 +92,7 @@ public abstract class Http2CallbackDslToGear extends HttpCallbackDslToGear {
         http2Spec.addProp("httpCallbackPlaceholders", phRefGear);
 
         // Process the rest of the callback configuration
-        List<Gear> gears = super.deserialize(mConfig, index, http2Spec, placeholders);
+        List<Gear> gears = super.deserialize(aConfigMap, index, http2Spec, placeholders);
 
         // Final gears
         gears.add(placeholders);

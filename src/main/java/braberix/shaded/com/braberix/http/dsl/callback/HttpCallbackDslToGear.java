@@ -80,7 +80,7 @@ public abstract class HttpCallbackDslToGear extends UniStruct2Gear {
         // uri.path
         String path = getOptionalString(uri, "path");
         if (null != path) {
-            gear = newPlaceholderGear(indexedName("uriPathPlaceholder", aIndex), path + "");
+            gear = newPlaceholderGear(indexedName("uriPathPlaceholder", aIndex), path);
             Gear pathGearedForHttpReq = new Gear();
             pathGearedForHttpReq.setReference(gear.getName());
             aPlaceholder.addProp("uriPath", pathGearedForHttpReq);
@@ -92,7 +92,7 @@ public abstract class HttpCallbackDslToGear extends UniStruct2Gear {
         // An empty query list counts as absent: no uriQuery prop is set.
         if ((tempQuery != null) && (tempQuery.size() > 0)) {
             List<Gear> queryGearedForHttpReq = new LinkedList<>();
-            Gear gear_x;
+            Gear itemGear;
 
             for (int ii = 0; ii < tempQuery.size(); ii++) {
                 Object item = tempQuery.get(ii);
@@ -100,46 +100,46 @@ public abstract class HttpCallbackDslToGear extends UniStruct2Gear {
                 // value gear of a map item, but each position holds only one of the two.
                 if ((null != item) && (item instanceof String)) {
                     String plaintextVal = (String) item;
-                    gear_x = newPlaceholderGear(indexedName(
+                    itemGear = newPlaceholderGear(indexedName(
                             "queryParamValuePlaceholder" + ii + "_", aIndex), plaintextVal);
-                    queryGearedForHttpReq.add(gear_x);
+                    queryGearedForHttpReq.add(itemGear);
 
                 } else if (item instanceof Map) {
                     // Items that are neither a String nor a Map add nothing.
-                    Map y = (Map) item;
+                    Map itemMap = (Map) item;
 
                     // The name is turned into text, so a name of 5 becomes "5"; a missing or blank
                     // name throws.
                     String tempName = "";
-                    Object tempName_x = y.get("name");
-                    if (tempName_x != null) {
-                        tempName = tempName_x + "";
+                    Object nameObj = itemMap.get("name");
+                    if (nameObj != null) {
+                        tempName = nameObj + "";
                     }
 
                     if ((tempName == null) || (tempName.trim().length() <= 0)) {
                         throw new IllegalArgumentException("missing or empty query 'name' field in callback configuration");
                     }
-                    Gear gear_xName = newPlaceholderGear(indexedName("queryParamNamePlaceholder" + ii + "_", aIndex), tempName);
+                    Gear nameGear = newPlaceholderGear(indexedName("queryParamNamePlaceholder" + ii + "_", aIndex), tempName);
 
                     // A missing value stays null and is passed on as null text.
                     String tempValue = null;
-                    Object tempValue_x = y.get("value");
-                    if (tempValue_x != null) {
-                        tempValue = tempValue_x + "";
+                    Object valueObj = itemMap.get("value");
+                    if (valueObj != null) {
+                        tempValue = valueObj + "";
                     }
 
-                    Gear gear_xValue = newPlaceholderGear(indexedName("queryParamValuePlaceholder" + ii + "_", aIndex), tempValue);
+                    Gear valueGear = newPlaceholderGear(indexedName("queryParamValuePlaceholder" + ii + "_", aIndex), tempValue);
 
                     // A composite placeholder
-                    gear_x = new Gear();
-                    gear_x.setType(HttpQueryCompositePlaceholder.class.getName());
-                    gear_x.setName(indexedName("queryParamPlaceholder" + ii + "_", aIndex));
-                    gear_x.setScope("singleton");
+                    itemGear = new Gear();
+                    itemGear.setType(HttpQueryCompositePlaceholder.class.getName());
+                    itemGear.setName(indexedName("queryParamPlaceholder" + ii + "_", aIndex));
+                    itemGear.setScope("singleton");
                     // Arguments go in order: the name placeholder, then the value placeholder.
-                    gear_x.addArg(gear_xName);
-                    gear_x.addArg(gear_xValue);
+                    itemGear.addArg(nameGear);
+                    itemGear.addArg(valueGear);
 
-                    queryGearedForHttpReq.add(gear_x);
+                    queryGearedForHttpReq.add(itemGear);
                 }
             }
 
@@ -168,14 +168,14 @@ public abstract class HttpCallbackDslToGear extends UniStruct2Gear {
 
         // uri.fragment
         String tempFragment = null;
-        Object tempFragment_x = getOptionalObject(uri, "fragment");
+        Object fragmentObj = getOptionalObject(uri, "fragment");
         // The fragment is turned into text, and a blank fragment is ignored.
-        if (tempFragment_x != null) {
-            tempFragment = tempFragment_x + "";
+        if (fragmentObj != null) {
+            tempFragment = fragmentObj + "";
         }
 
         if ((tempFragment != null) && (tempFragment.trim().length() > 0)) {
-            gear = newPlaceholderGear(indexedName("uriFragmentPlaceholder", aIndex), tempFragment + "");
+            gear = newPlaceholderGear(indexedName("uriFragmentPlaceholder", aIndex), tempFragment);
             Gear fragmentGearedForHttpReq = new Gear();
             fragmentGearedForHttpReq.setReference(gear.getName());
             aPlaceholder.addProp("uriFragment", fragmentGearedForHttpReq);
@@ -186,40 +186,40 @@ public abstract class HttpCallbackDslToGear extends UniStruct2Gear {
         List tempHeaders = getOptionalList(aConfigMap, "headers");
         if ((tempHeaders != null) && (tempHeaders.size() > 0)) {
             List<Gear> gearedForHttpReq = new LinkedList<>();
-            Gear gear_x;
+            Gear itemGear;
 
             for (int aa = 0; aa < tempHeaders.size(); aa++) {
                 Object item = tempHeaders.get(aa);
                 if ((null != item) && (item instanceof String)) {
                     String plaintextVal = (String) item;
-                    gear_x = newPlaceholderGear(indexedName(
+                    itemGear = newPlaceholderGear(indexedName(
                             "headerValuePlaceholder" + aa + "_", aIndex), plaintextVal);
-                    gearedForHttpReq.add(gear_x);
+                    gearedForHttpReq.add(itemGear);
 
                 } else if (item instanceof Map) {
-                    Map y = (Map) item;
+                    Map itemMap = (Map) item;
                     // Unlike query items, header name and value are cast to String, so a
                     // non-String value raises ClassCastException.
-                    String tempName = (String) y.get("name");
+                    String tempName = (String) itemMap.get("name");
 
                     if ((tempName == null) || tempName.trim().length() <= 0) {
                         throw new IllegalArgumentException("missing or empty header 'name' field in callback configuration");
                     }
-                    Gear gear_xName = newPlaceholderGear(indexedName("headerNamePlaceholder" + aa + "_", aIndex), tempName);
+                    Gear nameGear = newPlaceholderGear(indexedName("headerNamePlaceholder" + aa + "_", aIndex), tempName);
 
                     // A missing value is passed on as null text.
-                    String tempValue = (String) y.get("value");
-                    Gear gear_xValue = newPlaceholderGear(indexedName("headerValuePlaceholder" + aa + "_", aIndex), tempValue);
+                    String tempValue = (String) itemMap.get("value");
+                    Gear valueGear = newPlaceholderGear(indexedName("headerValuePlaceholder" + aa + "_", aIndex), tempValue);
 
                     // A composite placeholder
-                    gear_x = new Gear();
-                    gear_x.setType(HttpHeaderCompositePlaceholder.class.getName());
-                    gear_x.setName(indexedName("headerPlaceholder" + aa + "_", aIndex));
-                    gear_x.setScope("singleton");
-                    gear_x.addArg(gear_xName);
-                    gear_x.addArg(gear_xValue);
+                    itemGear = new Gear();
+                    itemGear.setType(HttpHeaderCompositePlaceholder.class.getName());
+                    itemGear.setName(indexedName("headerPlaceholder" + aa + "_", aIndex));
+                    itemGear.setScope("singleton");
+                    itemGear.addArg(nameGear);
+                    itemGear.addArg(valueGear);
 
-                    gearedForHttpReq.add(gear_x);
+                    gearedForHttpReq.add(itemGear);
                 }
             }
 

@@ -45,7 +45,7 @@ public class HttpCallbackDslToGearDispatcher extends UniStruct2Gear {
      *          The placeholder gear
      *
      */
-    private static Gear newPleaceholderGear(boolean aIsText, String aName, String aValue) {
+    private static Gear createPlaceholderGear(boolean aIsText, String aName, String aValue) {
         // Both branches Base64-encode the value as UTF-8 and set the "name" prop. Only the type
         // differs: plain text for "stub", templated for "template".
         Gear gear = new Gear();
@@ -135,7 +135,7 @@ public class HttpCallbackDslToGearDispatcher extends UniStruct2Gear {
             gears = new Http1CallbackDslToGear(GEAR_NAME) {
                 @Override
                 protected Gear newPlaceholderGear(String aName, String aText) {
-                    return newPleaceholderGear(isFromStub, aName, aText);
+                    return createPlaceholderGear(isFromStub, aName, aText);
                 }
             }.deserialize(aMapIndex +1, Http1CallbackDslToGear.HTTP1, h1);
 
@@ -167,7 +167,7 @@ public class HttpCallbackDslToGearDispatcher extends UniStruct2Gear {
             gears = new Http2CallbackDslToGear(GEAR_NAME) {
                 @Override
                 protected Gear newPlaceholderGear(String aName, String aText) {
-                    return newPleaceholderGear(isFromStub, aName, aText);
+                    return createPlaceholderGear(isFromStub, aName, aText);
                 }
             }.deserialize(aMapIndex, protocol, innerConfig);
         }

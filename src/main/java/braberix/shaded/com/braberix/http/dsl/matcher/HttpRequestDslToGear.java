@@ -46,7 +46,7 @@ public class HttpRequestDslToGear extends UniStruct2Gear {
             matchersGear.setScope("singleton");
             return matchersGear;
         } else {
-            return createDefaulSimletMarkerGear();
+            return createDefaultSimletMarkerGear();
         }
     }
 
@@ -70,7 +70,7 @@ public class HttpRequestDslToGear extends UniStruct2Gear {
     /**
      * The marker has the reserved name and a plain Object type, and it carries no matcher.
      */
-    private static Gear createDefaulSimletMarkerGear() {
+    private static Gear createDefaultSimletMarkerGear() {
         Gear gear = new Gear();
         gear.setName(DEFAULT_SIMLET_MARKER_GEAR_NAME);
         gear.setType(Object.class.getName());
@@ -107,7 +107,7 @@ public class HttpRequestDslToGear extends UniStruct2Gear {
             // "any" yields only the marker gear. "none" yields a real matcher list holding a
             // never-matching matcher.
             if ("any".equalsIgnoreCase(value)) {
-                return single(createDefaulSimletMarkerGear());
+                return single(createDefaultSimletMarkerGear());
             }
 
             if ("none".equalsIgnoreCase(value)) {
