@@ -51,10 +51,10 @@ public class HttpBodyParameterDslToGear extends ParameterDslToGearBase {
                 Map<String, Object> namespaces = UniStruct2Gear.getOptionalMap(parmStruct, "namespaces");
                 // Without a 'namespaces' map, no namespaceContext property is added to the gear.
                 if (namespaces != null) {
-                    Gear srNamespaces = new Gear();
-                    srNamespaces.setType(NamespaceSupport.class.getName());
-                    srNamespaces.addArg(namespaces);
-                    gear.addProp("namespaceContext", srNamespaces);
+                    Gear namespacesGear = new Gear();
+                    namespacesGear.setType(NamespaceSupport.class.getName());
+                    namespacesGear.addArg(namespaces);
+                    gear.addProp("namespaceContext", namespacesGear);
                 }
             }
         } else {
