@@ -140,8 +140,7 @@ public class AbsoluteRangeDateTimeGenerator extends DateTimeGenerator {
     // The base time is read anew on each call, so any null bound follows the provider. Bounds
     // given in either order work, because generateFromRange swaps them when the low bound is the
     // greater.
-    Long value = generateFromRange(baseTimeInMills, mRangeLoDate, mRangeHiDate);
-    return value;
+    return generateFromRange(baseTimeInMills, mRangeLoDate, mRangeHiDate);
   }
 
 }

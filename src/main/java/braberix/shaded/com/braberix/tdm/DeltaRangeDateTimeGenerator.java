@@ -99,8 +99,7 @@ public class DeltaRangeDateTimeGenerator extends DateTimeGenerator {
      long baseTimeInMillis = getBaseTimeInMills();
      // The base time is read once per call, and both bounds are computed from that same reading.
      // They therefore stay exactly the configured distance apart.
-     Long value = generateFromDelta(baseTimeInMillis, mLeftDeltaMillis, mRightDeltaMillis);
-     return value;
+     return generateFromDelta(baseTimeInMillis, mLeftDeltaMillis, mRightDeltaMillis);
    }
 
 }

@@ -127,10 +127,8 @@ public class ListElementsSelector extends ValueGeneratorBase<Object> {
             int[] selectedPositions =
               RandomUtils.pickRandomXofY(intNumToGen, totalValues);
             List genValues = new ArrayList(selectedPositions.length);
-            int posInValues;
             for (int posInSelected : selectedPositions) {
-              posInValues = posInSelected;
-              genValues.add(choices[posInValues]);
+              genValues.add(choices[posInSelected]);
             }
             // The list is in pick order, not in input order.
             return genValues;

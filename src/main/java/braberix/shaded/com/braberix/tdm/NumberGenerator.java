@@ -55,8 +55,7 @@ public class NumberGenerator extends ValueGeneratorBase<Long> {
    */
   @Override
   public Long generateValue() {
-    long num = RandomUtils.pickRandomLongBetween(mRangeMin, mRangeMax);
-    return num;
+    return RandomUtils.pickRandomLongBetween(mRangeMin, mRangeMax);
   }
 
 }

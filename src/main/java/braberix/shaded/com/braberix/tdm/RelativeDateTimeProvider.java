@@ -121,7 +121,7 @@ public class RelativeDateTimeProvider
     long baseDateTime = mBaseDateTimeProvider.getTimeMillis();
     // Example: a fixed base of 0 with a delta of -5 in minutes gives -300,000.
     Long relativeDateTime = mRelativeDateTimeFunction.apply(baseDateTime);
-    return new Long(relativeDateTime.longValue());
+    return relativeDateTime;
   }
 
 }
