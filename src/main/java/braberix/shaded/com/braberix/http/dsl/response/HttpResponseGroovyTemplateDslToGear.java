@@ -189,10 +189,10 @@ public class HttpResponseGroovyTemplateDslToGear extends UniStruct2Gear {
             rawOutputGear.setType(Base64EncodedRandomAccessSource.class.getName());
             rawOutputGear.setScope("singleton");
 
-            Gear base64EncodedResponseGear1 = new Gear();
-            base64EncodedResponseGear1.setReference(httpResponseGear.getName());
+            Gear rawOutputResponseRefGear = new Gear();
+            rawOutputResponseRefGear.setReference(httpResponseGear.getName());
 
-            rawOutputGear.addArg(base64EncodedResponseGear1);
+            rawOutputGear.addArg(rawOutputResponseRefGear);
 
             // Add all the Gears to the result.
             gears.add(rawOutputGear);
