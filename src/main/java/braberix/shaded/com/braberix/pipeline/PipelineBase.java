@@ -74,15 +74,14 @@ public abstract class PipelineBase<S> implements Pipeline<S> {
     }
 
     @Override
-    public String mapStepTypeToName(Class<?> step) {
+    public String mapStepTypeToName(Class<?> stepType) {
         String METHOD = CLASS_NAME + ".mapStepTypeToName(Class<?>)";
-        if (step == null) {
+        if (stepType == null) {
             throw new IllegalArgumentException(METHOD+": "+"invalid null argument");
         }
         // All instances of one class map to the same name, so only one of them can be added
         // without an explicit name. A second one is a duplicate name.
-        String name = step.getName();
-        return name;
+        return stepType.getName();
     }
     private String mapStepTypeToName(S step) {
         String METHOD = CLASS_NAME + ".mapStepTypeToName(S step)";

@@ -67,8 +67,7 @@ public class PipelineImpl<S> extends PipelineBase<S> {
          */
         public Element<S> next() {
             try {
-                int i = mCursor;
-                Element<S> next = mElements.get(i);
+                Element<S> next = mElements.get(mCursor);
                 mCursor += 1;
                 return next;
             } catch (IndexOutOfBoundsException ex) {
@@ -313,8 +312,7 @@ public class PipelineImpl<S> extends PipelineBase<S> {
             String name = mElements.get(i).getName();
             stepNames.add(name);
         }
-        List<String> unmodifiableNamesList = Collections.unmodifiableList(stepNames);
-        return unmodifiableNamesList;
+        return Collections.unmodifiableList(stepNames);
     }
     
     /**
