@@ -71,8 +71,7 @@ public class ScriptableFileParameter extends FileParameterBase {
 
         // A non-string result becomes the path through toString(). A null result yields a null
         // spec.
-        String filespec = (scrResult != null) ? scrResult.toString() : null;
-        return filespec;
+        return (scrResult != null) ? scrResult.toString() : null;
     }
 
     @Override
@@ -106,7 +105,6 @@ public class ScriptableFileParameter extends FileParameterBase {
         this.copyPropsTo(fileParm);
 
         // Get and return its value
-        Object value = fileParm.getValue(context);
-        return value;
+        return fileParm.getValue(context);
     }
 }

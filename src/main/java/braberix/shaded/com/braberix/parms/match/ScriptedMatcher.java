@@ -99,7 +99,7 @@ public class ScriptedMatcher extends MatcherBase {
 
         Boolean result = runner.runScriptWithin(context);
         // A null script result counts as a mismatch. Only a Boolean true result gives a match.
-        boolean match = Boolean.FALSE;
+        boolean match = false;
         if (result != null) {
             match = result.booleanValue();
         }
