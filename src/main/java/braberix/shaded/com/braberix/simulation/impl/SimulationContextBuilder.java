@@ -95,7 +95,7 @@ public class SimulationContextBuilder
     }
 
     MapBackedParameters parameters = new MapBackedParameters(mDefaultParameters);
-    final SimulationContext simulationContext = new SimulationContextBase(parameters)
+    return new SimulationContextBase(parameters)
     {
       // May start as null when no app config was set. Only the setter rejects null.
       private AppConfig mSimCtxAppConfig = appConfig;
@@ -155,7 +155,5 @@ public class SimulationContextBuilder
         };
       }
     };
-
-    return simulationContext;
   }
 }
