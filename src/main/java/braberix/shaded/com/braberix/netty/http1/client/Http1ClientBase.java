@@ -100,14 +100,11 @@ public abstract class Http1ClientBase<I, O> extends HttpClientBase<I, O>
 
                 }
 
-                // Handshake timeout plus one extra second; not used while waiting with sync()
-                long handshakeTimeoutMillis = mTlsClientConfig.getHandshakeTimeoutMillis();
                 mClientChannel = bootstrapAndConnect(new Http1TlsClientChannelInitializer(mTlsClientConfig));
                 // Found by type, as added by Http1TlsClientChannelInitializer; the pipeline is
                 // expected to hold one SslHandler.
                 SslHandler sslHandler = mClientChannel.pipeline().get(SslHandler.class);
                 Future<Channel> handshakeFuture = sslHandler.handshakeFuture();
-                long timeout = handshakeTimeoutMillis + 1000;
 
                 // Blocks the calling thread until the handshake ends; Netty's sync() rethrows the
                 // failure cause.
@@ -193,10 +190,10 @@ public abstract class Http1ClientBase<I, O> extends HttpClientBase<I, O>
         Promise<O> futureResult = resultHandler.futureResult();
 
         // Convert to a Netty FullHttpRequest and send
-        FullHttpRequest fillHttpRequest = toFullHttpRequest(request);
+        FullHttpRequest fullHttpRequest = toFullHttpRequest(request);
 
         // Make sure the mandatory "Host" header is present.
-        HttpHeaders httpHeaders = fillHttpRequest.headers();
+        HttpHeaders httpHeaders = fullHttpRequest.headers();
 
         if (httpHeaders.get(HttpHeaderNames.HOST) == null) {
             // For example "localhost:6090"; the port is always appended, even for 80 or 443.
@@ -208,7 +205,7 @@ public abstract class Http1ClientBase<I, O> extends HttpClientBase<I, O>
                 ChannelId channelId = mClientChannel.id();
 
                 if (LOGGER.isTraceEnabled()) {
-                    ByteBuf buf = fillHttpRequest.content();
+                    ByteBuf buf = fullHttpRequest.content();
                     byte[] bytes = new byte[buf.readableBytes()];
                     // An absolute get leaves readerIndex unchanged, so the full body is still
                     // written below; reading from index 0 assumes the reader index is still 0.
@@ -220,7 +217,7 @@ public abstract class Http1ClientBase<I, O> extends HttpClientBase<I, O>
 
                     LOGGER.trace(logPrefix + ": " +
                         "channel id=" + channelId + "; sending request=\n" +
-                        fillHttpRequest + "\r\n\r\n" + content);
+                        fullHttpRequest + "\r\n\r\n" + content);
                 }
                 else {
                     LOGGER.debug(logPrefix + ": " +
@@ -230,7 +227,7 @@ public abstract class Http1ClientBase<I, O> extends HttpClientBase<I, O>
 
             // With the void promise, write failures are not reported here; Netty fires them
             // through the pipeline's exceptionCaught instead.
-            mClientChannel.writeAndFlush(fillHttpRequest, mClientChannel.voidPromise());
+            mClientChannel.writeAndFlush(fullHttpRequest, mClientChannel.voidPromise());
         }
         else {
             String errMsg = logPrefix + ": " +
@@ -273,13 +270,13 @@ public abstract class Http1ClientBase<I, O> extends HttpClientBase<I, O>
         {
             super.tlsClientConfig(config);
 
-            ((Http1ClientBase<?, ?>)mHttpClient).mTlsClientConfig.setAppProtocols(new String[]{"http/1.1"});
+            mHttpClient.mTlsClientConfig.setAppProtocols(new String[]{"http/1.1"});
 
             return this;
         }
 
         public Http1ClientBase.BuilderBase<C> useTls(boolean tls) {
-            ((Http1ClientBase<?, ?>)mHttpClient).mUseSsl = tls;
+            mHttpClient.mUseSsl = tls;
 
             return this;
         }

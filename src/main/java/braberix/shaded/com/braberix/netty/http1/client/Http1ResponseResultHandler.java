@@ -43,12 +43,12 @@ class Http1ResponseResultHandler extends FutureResultChannelHandler<FullHttpResp
     // ---------------------------------
 
     @Override
-    protected void channelRead0(ChannelHandlerContext ctx, FullHttpResponse fillHttpResponse) throws Exception
+    protected void channelRead0(ChannelHandlerContext ctx, FullHttpResponse fullHttpResponse) throws Exception
     {
         String logPrefix = CLASS_NAME + "$FutureResultChannelHandler.channelRead0(...)";
 
         // Converted before the release below, since conversion reads the message content.
-        HttpResponse httpResponse = NettyHttpUtils.toHttpResponse(fillHttpResponse);
+        HttpResponse httpResponse = NettyHttpUtils.toHttpResponse(fullHttpResponse);
 
         if (LOGGER.isTraceEnabled()) {
             LOGGER.trace(logPrefix + ": " +
@@ -59,7 +59,7 @@ class Http1ResponseResultHandler extends FutureResultChannelHandler<FullHttpResp
         futureResult().setSuccess(httpResponse);
         // Released only after conversion and setSuccess; moving it earlier would free the content
         // before it is read.
-        ReferenceCountUtil.release(fillHttpResponse);
+        ReferenceCountUtil.release(fullHttpResponse);
     }
 
 }
