@@ -25,37 +25,37 @@ public class DelegatingChannelHandlerContext implements ChannelHandlerContext {
     /**
      * Every call goes to this context; subclasses override only the methods they need to change.
      */
-    protected final ChannelHandlerContext mDelegatorCtx;
+    protected final ChannelHandlerContext mDelegateCtx;
 
     public DelegatingChannelHandlerContext(ChannelHandlerContext ctx) {
         // A null context is rejected here, so no method needs a null check later.
         Assert.notNull(ctx, "ctx");
-        mDelegatorCtx = ctx;
+        mDelegateCtx = ctx;
     }
 
     @Override
     public Channel channel() {
-        return mDelegatorCtx.channel();
+        return mDelegateCtx.channel();
     }
 
     @Override
     public EventExecutor executor() {
-        return mDelegatorCtx.executor();
+        return mDelegateCtx.executor();
     }
 
     @Override
     public String name() {
-        return mDelegatorCtx.name();
+        return mDelegateCtx.name();
     }
 
     @Override
     public ChannelHandler handler() {
-        return mDelegatorCtx.handler();
+        return mDelegateCtx.handler();
     }
 
     @Override
     public boolean isRemoved() {
-        return mDelegatorCtx.isRemoved();
+        return mDelegateCtx.isRemoved();
     }
 
     /**
@@ -64,55 +64,55 @@ public class DelegatingChannelHandlerContext implements ChannelHandlerContext {
      */
     @Override
     public ChannelHandlerContext fireChannelRegistered() {
-        mDelegatorCtx.fireChannelRegistered();
+        mDelegateCtx.fireChannelRegistered();
         return this;
     }
 
     @Override
     public ChannelHandlerContext fireChannelUnregistered() {
-        mDelegatorCtx.fireChannelUnregistered();
+        mDelegateCtx.fireChannelUnregistered();
         return this;
     }
 
     @Override
     public ChannelHandlerContext fireChannelActive() {
-        mDelegatorCtx.fireChannelActive();
+        mDelegateCtx.fireChannelActive();
         return this;
     }
 
     @Override
     public ChannelHandlerContext fireChannelInactive() {
-        mDelegatorCtx.fireChannelInactive();
+        mDelegateCtx.fireChannelInactive();
         return this;
     }
 
     @Override
     public ChannelHandlerContext fireExceptionCaught(Throwable cause) {
-        mDelegatorCtx.fireExceptionCaught(cause);
+        mDelegateCtx.fireExceptionCaught(cause);
         return this;
     }
 
     @Override
     public ChannelHandlerContext fireUserEventTriggered(Object evt) {
-        mDelegatorCtx.fireUserEventTriggered(evt);
+        mDelegateCtx.fireUserEventTriggered(evt);
         return this;
     }
 
     @Override
     public ChannelHandlerContext fireChannelRead(Object msg) {
-        mDelegatorCtx.fireChannelRead(msg);
+        mDelegateCtx.fireChannelRead(msg);
         return this;
     }
 
     @Override
     public ChannelHandlerContext fireChannelReadComplete() {
-        mDelegatorCtx.fireChannelReadComplete();
+        mDelegateCtx.fireChannelReadComplete();
         return this;
     }
 
     @Override
     public ChannelHandlerContext fireChannelWritabilityChanged() {
-        mDelegatorCtx.fireChannelWritabilityChanged();
+        mDelegateCtx.fireChannelWritabilityChanged();
         return this;
     }
 
@@ -122,67 +122,67 @@ public class DelegatingChannelHandlerContext implements ChannelHandlerContext {
      */
     @Override
     public ChannelFuture bind(SocketAddress localAddress) {
-        return mDelegatorCtx.bind(localAddress);
+        return mDelegateCtx.bind(localAddress);
     }
 
     @Override
     public ChannelFuture connect(SocketAddress remoteAddress) {
-        return mDelegatorCtx.connect(remoteAddress);
+        return mDelegateCtx.connect(remoteAddress);
     }
 
     @Override
     public ChannelFuture connect(SocketAddress remoteAddress, SocketAddress localAddress) {
-        return mDelegatorCtx.connect(remoteAddress, localAddress);
+        return mDelegateCtx.connect(remoteAddress, localAddress);
     }
 
     @Override
     public ChannelFuture disconnect() {
-        return mDelegatorCtx.disconnect();
+        return mDelegateCtx.disconnect();
     }
 
     @Override
     public ChannelFuture close() {
-        return mDelegatorCtx.close();
+        return mDelegateCtx.close();
     }
 
     @Override
     public ChannelFuture deregister() {
-        return mDelegatorCtx.deregister();
+        return mDelegateCtx.deregister();
     }
 
     @Override
     public ChannelFuture bind(SocketAddress localAddress, ChannelPromise promise) {
-        return mDelegatorCtx.bind(localAddress, promise);
+        return mDelegateCtx.bind(localAddress, promise);
     }
 
     @Override
     public ChannelFuture connect(SocketAddress remoteAddress, ChannelPromise promise) {
-        return mDelegatorCtx.connect(remoteAddress, promise);
+        return mDelegateCtx.connect(remoteAddress, promise);
     }
 
     @Override
     public ChannelFuture connect(SocketAddress remoteAddress, SocketAddress localAddress, ChannelPromise promise) {
-        return mDelegatorCtx.connect(remoteAddress, localAddress, promise);
+        return mDelegateCtx.connect(remoteAddress, localAddress, promise);
     }
 
     @Override
     public ChannelFuture disconnect(ChannelPromise promise) {
-        return mDelegatorCtx.disconnect(promise);
+        return mDelegateCtx.disconnect(promise);
     }
 
     @Override
     public ChannelFuture close(ChannelPromise promise) {
-        return mDelegatorCtx.close(promise);
+        return mDelegateCtx.close(promise);
     }
 
     @Override
     public ChannelFuture deregister(ChannelPromise promise) {
-        return mDelegatorCtx.deregister(promise);
+        return mDelegateCtx.deregister(promise);
     }
 
     @Override
     public ChannelHandlerContext read() {
-        mDelegatorCtx.read();
+        mDelegateCtx.read();
         return this;
     }
 
@@ -192,17 +192,17 @@ public class DelegatingChannelHandlerContext implements ChannelHandlerContext {
      */
     @Override
     public ChannelFuture write(Object msg) {
-        return mDelegatorCtx.write(msg);
+        return mDelegateCtx.write(msg);
     }
 
     @Override
     public ChannelFuture write(Object msg, ChannelPromise promise) {
-        return mDelegatorCtx.write(msg, promise);
+        return mDelegateCtx.write(msg, promise);
     }
 
     @Override
     public ChannelHandlerContext flush() {
-        mDelegatorCtx.flush();
+        mDelegateCtx.flush();
         return this;
     }
 
@@ -212,42 +212,42 @@ public class DelegatingChannelHandlerContext implements ChannelHandlerContext {
      */
     @Override
     public ChannelFuture writeAndFlush(Object msg, ChannelPromise promise) {
-        return mDelegatorCtx.writeAndFlush(msg, promise);
+        return mDelegateCtx.writeAndFlush(msg, promise);
     }
 
     @Override
     public ChannelFuture writeAndFlush(Object msg) {
-        return mDelegatorCtx.writeAndFlush(msg);
+        return mDelegateCtx.writeAndFlush(msg);
     }
 
     @Override
     public ChannelPipeline pipeline() {
-        return mDelegatorCtx.pipeline();
+        return mDelegateCtx.pipeline();
     }
 
     @Override
     public ByteBufAllocator alloc() {
-        return mDelegatorCtx.alloc();
+        return mDelegateCtx.alloc();
     }
 
     @Override
     public ChannelPromise newPromise() {
-        return mDelegatorCtx.newPromise();
+        return mDelegateCtx.newPromise();
     }
 
     @Override
     public ChannelProgressivePromise newProgressivePromise() {
-        return mDelegatorCtx.newProgressivePromise();
+        return mDelegateCtx.newProgressivePromise();
     }
 
     @Override
     public ChannelFuture newSucceededFuture() {
-        return mDelegatorCtx.newSucceededFuture();
+        return mDelegateCtx.newSucceededFuture();
     }
 
     @Override
     public ChannelFuture newFailedFuture(Throwable cause) {
-        return mDelegatorCtx.newFailedFuture(cause);
+        return mDelegateCtx.newFailedFuture(cause);
     }
 
     /**
@@ -256,20 +256,20 @@ public class DelegatingChannelHandlerContext implements ChannelHandlerContext {
      */
     @Override
     public ChannelPromise voidPromise() {
-        return mDelegatorCtx.voidPromise();
+        return mDelegateCtx.voidPromise();
     }
 
     @Override
     public <T> Attribute<T> attr(AttributeKey<T> attributeKey) {
         // Attributes are read from the channel, not the delegate context, so a value set through
         // any context of the channel is seen here.
-        return mDelegatorCtx.channel().attr(attributeKey);
+        return mDelegateCtx.channel().attr(attributeKey);
     }
 
     @Override
     public <T> boolean hasAttr(AttributeKey<T> attributeKey) {
         // Same channel-level lookup as attr, so the two always agree.
-        return mDelegatorCtx.channel().hasAttr(attributeKey);
+        return mDelegateCtx.channel().hasAttr(attributeKey);
     }
 
 }

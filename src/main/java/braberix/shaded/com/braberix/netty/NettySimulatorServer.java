@@ -171,7 +171,7 @@ public class NettySimulatorServer implements SimulatorServer {
                 // Keys must be Netty option names such as "SO_BACKLOG". valueOf returns the option
                 // registered under that name, creating one if none exists. Value types are not
                 // checked here.
-                ChannelOption<Object> option =  (ChannelOption<Object>)ChannelOption.valueOf(entry.getKey());
+                ChannelOption<Object> option = ChannelOption.valueOf(entry.getKey());
                 Object value = entry.getValue();
                 mServerBootstrap.option(option, value);
             }
@@ -181,7 +181,7 @@ public class NettySimulatorServer implements SimulatorServer {
         Map<String, Object> childOptions = getChildOptions();
         if (childOptions != null) {
             for (Map.Entry<String, Object> entry : childOptions.entrySet()) {
-                ChannelOption<Object> option =  (ChannelOption<Object>)ChannelOption.valueOf(entry.getKey());
+                ChannelOption<Object> option = ChannelOption.valueOf(entry.getKey());
                 Object value = entry.getValue();
                 mServerBootstrap.childOption(option, value);
             }
@@ -238,16 +238,16 @@ public class NettySimulatorServer implements SimulatorServer {
         // Boss group goes first so no new connections are accepted while workers shut down. Quiet
         // period 0, at most 200 ms, then sync() waits for termination. Both groups must be set, or
         // this throws NullPointerException.
-        Future<?> f1 = mBossGroup.shutdownGracefully(0L, 200L, TimeUnit.MILLISECONDS);
+        Future<?> bossShutdown = mBossGroup.shutdownGracefully(0L, 200L, TimeUnit.MILLISECONDS);
         try {
-            f1.sync();
+            bossShutdown.sync();
         } catch (InterruptedException | RejectedExecutionException e) {
             // Ignored; shutdown continues
         }
 
-        Future<?> f2 = mWorkerGroup.shutdownGracefully(0L, 200L, TimeUnit.MILLISECONDS);
+        Future<?> workerShutdown = mWorkerGroup.shutdownGracefully(0L, 200L, TimeUnit.MILLISECONDS);
         try {
-            f2.sync();
+            workerShutdown.sync();
         } catch (InterruptedException | RejectedExecutionException e) {
             // Ignored; shutdown continues
         }

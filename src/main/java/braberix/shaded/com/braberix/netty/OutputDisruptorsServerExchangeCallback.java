@@ -81,7 +81,7 @@ public class OutputDisruptorsServerExchangeCallback extends ServerExchangeCallba
             return;
         }
 
-        mOutputDisruptors = (Map<Integer, NettyOutputDisruptor>) ctx.channel().attr(ChannelAttribs.ATTRIB_CONN_DISRUPTOR).get();
+        mOutputDisruptors = ctx.channel().attr(ChannelAttribs.ATTRIB_CONN_DISRUPTOR).get();
         if (mOutputDisruptors == null || NoOpNettyOutputDisruptor.INSTANCE == mOutputDisruptors) {
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug(mthdName + ": " + "channel id=" + ctx.channel().id() + "; no disruptors");
