@@ -117,8 +117,7 @@ public class NettySslContextBuilder implements Builder<SslContext> {
         }
 
         // Errors from any factory propagate out of this constructor, not from build().
-        SslContext sslContext = (tlsHandlerFactory != null) ? tlsHandlerFactory.getSslContext() : null;
-        mSslContext = sslContext;
+        mSslContext = (tlsHandlerFactory != null) ? tlsHandlerFactory.getSslContext() : null;
     }
 
     /**

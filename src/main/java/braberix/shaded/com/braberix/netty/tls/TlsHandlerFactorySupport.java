@@ -443,10 +443,10 @@ public class TlsHandlerFactorySupport
     protected void setSslContext(SslContext sslContext) {
         // The method name prefixes the exception message so that the failing call can be found
         // from the message alone.
-        String mn = CLASS_NAME + ".setSslContext(SslContext)";
+        String mthdName = CLASS_NAME + ".setSslContext(SslContext)";
 
         if (sslContext == null) {
-            throw new IllegalArgumentException(mn + ": " +
+            throw new IllegalArgumentException(mthdName + ": " +
                     "null sslContext argument");
         }
 
