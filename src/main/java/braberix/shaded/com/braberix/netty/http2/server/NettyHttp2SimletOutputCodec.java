@@ -589,7 +589,6 @@ public class NettyHttp2SimletOutputCodec
                 }
                 while (buf != null);
             }
-            channel = null;
         }
     }
 
@@ -673,17 +672,17 @@ public class NettyHttp2SimletOutputCodec
             if (mEncoderChannel.pipeline().get(HttpContentCompressor.class) != null) {
                 // With no acceptable encoding the synthetic request carries no Accept-Encoding
                 // header at all.
-                String  accept_encoding = getAcceptableContentEncoding();
-                if (accept_encoding == null || accept_encoding.trim().length() <= 0)
-                    accept_encoding = "";
+                String acceptEncoding = getAcceptableContentEncoding();
+                if (acceptEncoding == null || acceptEncoding.trim().length() <= 0)
+                    acceptEncoding = "";
                 else
-                    accept_encoding = "Accept-Encoding: " + accept_encoding + "\r\n";
+                    acceptEncoding = "Accept-Encoding: " + acceptEncoding + "\r\n";
                 // The content compressor picks its encoding from the Accept-Encoding of a request
                 // it decoded before the response, so a minimal request is fed in first. For "gzip,
                 // deflate" it reads "GET / HTTP/1.1\r\nAccept-Encoding: gzip, deflate\r\n\r\n";
                 // with no acceptable encoding it is only the request line and a blank line.
                 ByteBuf httpRequest = Unpooled.wrappedBuffer(
-                        ("GET / HTTP/1.1\r\n" + accept_encoding + "\r\n").getBytes("UTF-8"));
+                        ("GET / HTTP/1.1\r\n" + acceptEncoding + "\r\n").getBytes("UTF-8"));
                 mEncoderChannel.writeInbound(httpRequest);
                 // The decoded request objects are read off and dropped so they do not build up in
                 // the encoder channel's inbound queue.
