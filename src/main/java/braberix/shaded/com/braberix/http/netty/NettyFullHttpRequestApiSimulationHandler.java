@@ -559,11 +559,12 @@ public class NettyFullHttpRequestApiSimulationHandler extends ChannelInboundHand
 		ChannelHandler initializer =
 				ProtocolChannelInitializer.getProtocolHandlerInitializerBuilder(ctx).build();
 		ChannelPipeline pipeline = ctx.pipeline();
-		if (pipeline.get("TLS") != null) {
-			pipeline.addAfter("TLS", "httpProtocolHandlerInitializer-backend", initializer);
+		if (pipeline.get(HttpProtocolHandlerInitializer.TLS_HANDLER_NAME) != null) {
+			pipeline.addAfter(HttpProtocolHandlerInitializer.TLS_HANDLER_NAME,
+					HttpProtocolHandlerInitializer.PROTOCOL_INIT_BACKEND_HANDLER_NAME, initializer);
 		}
 		else {
-			pipeline.addFirst("httpProtocolHandlerInitializer", initializer);
+			pipeline.addFirst(HttpProtocolHandlerInitializer.PROTOCOL_INIT_HANDLER_NAME, initializer);
 		}
 	}
 
