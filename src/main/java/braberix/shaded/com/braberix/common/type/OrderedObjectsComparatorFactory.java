@@ -17,7 +17,7 @@ public class OrderedObjectsComparatorFactory {
     */
    public static Comparator<Ordered> getOrderedObjectsComparator() {
       // Shared instance; the comparator holds no state, so one serves all callers.
-      return INSTANCE_1;
+      return ORDERED_COMPARATOR;
    }
 
    /**
@@ -42,7 +42,7 @@ public class OrderedObjectsComparatorFactory {
          }
       }
    }
-   private static final Comparator<Ordered> INSTANCE_1 = new OrderedObjectsComparator();
+   private static final Comparator<Ordered> ORDERED_COMPARATOR = new OrderedObjectsComparator();
 
 
    /**
@@ -53,7 +53,7 @@ public class OrderedObjectsComparatorFactory {
     * @see #getOrderedObjectsComparator()
     */
    public static Comparator<? super Ordered> getUniqueOrderedObjectsComparator() {
-      return INSTANCE_2;
+      return UNIQUE_ORDERED_COMPARATOR;
    }
 
    /**
@@ -84,7 +84,7 @@ public class OrderedObjectsComparatorFactory {
          }
       }
    }
-   private static final Comparator<Ordered> INSTANCE_2 = new UniqueOrderedObjectsComparator();
+   private static final Comparator<Ordered> UNIQUE_ORDERED_COMPARATOR = new UniqueOrderedObjectsComparator();
 
    /**
     * Exposes static accessors only, so it is not meant to be instantiated.
