@@ -21,12 +21,12 @@ public interface FutureResult<T> {
    /**
     * Waits for this future until it is done or the specified timeout expires.
     *
-    * @param timeoutMillis the maximum time to wait, in {@code theUnits}
+    * @param timeout the maximum time to wait, in {@code theUnits}
     * @param theUnits the time unit of the timeout
     * @return {@code true} if the future is done before the specified timeout expires
     * @throws InterruptedException if waiting for this result is Interrupted
     */
-   boolean await(long timeoutMillis, TimeUnit theUnits) throws InterruptedException;
+   boolean await(long timeout, TimeUnit theUnits) throws InterruptedException;
 
    /**
     * Waits for this result until it is done.
