@@ -43,8 +43,8 @@ public class IOUtils {
         if(filename == null) {
             return -1;
         } else {
-            int lastUnixPos = filename.lastIndexOf('/');
-            int lastWindowsPos = filename.lastIndexOf('\\');
+            int lastUnixPos = filename.lastIndexOf(UNIX_SEPARATOR);
+            int lastWindowsPos = filename.lastIndexOf(WINDOWS_SEPARATOR);
             return Math.max(lastUnixPos, lastWindowsPos);
         }
     }
@@ -68,7 +68,7 @@ public class IOUtils {
             String resourceName = fileSpec.substring("classpath:".length());
             // convert windows path separators (backslashes) to unix (fwd slashes) if necessary;
             // when fetching a URL as a resource from the classpath, the name separator must be '/'
-            String unixResourceName = resourceName.replace('\\', '/');
+            String unixResourceName = resourceName.replace(WINDOWS_SEPARATOR, UNIX_SEPARATOR);
 
             // find the file as a resource in the classpath
             URL resourceUrl = ClassLoader.getSystemResource(unixResourceName);
