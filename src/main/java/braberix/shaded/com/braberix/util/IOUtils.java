@@ -127,8 +127,7 @@ public class IOUtils {
         } catch (MalformedURLException e) {
             url = new File(inputStreamLocationStr).toURI().toURL();
         }
-        InputStream in = url.openStream();
-        return in;
+        return url.openStream();
     }
 
     /**
@@ -143,7 +142,6 @@ public class IOUtils {
             return new byte[0];
         }
 
-        byte[] readBytes = null;
         ByteArrayOutputStream baos = null;
         try {
             baos = new ByteArrayOutputStream();
@@ -154,8 +152,7 @@ public class IOUtils {
             while((bytesRead = is.read(buf)) != -1)  {
                 baos.write(buf, 0, bytesRead);
             }
-            readBytes = baos.toByteArray();
-            return readBytes;
+            return baos.toByteArray();
         }
         finally {
             closeSafely(baos);

@@ -44,9 +44,7 @@ public class StringUtils {
             end--;
         }
         // The same instance is returned when nothing was stripped.
-        String strippedString = ((begin > 0) || (end < len)) ? s.substring(begin, end) : s;
-
-        return strippedString;
+        return ((begin > 0) || (end < len)) ? s.substring(begin, end) : s;
     }
 
     /**
