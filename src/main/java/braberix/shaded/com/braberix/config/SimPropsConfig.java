@@ -30,7 +30,7 @@ public class SimPropsConfig {
     public static void init(String rootPath, ConfigLevelToFolderStrategy ctlToFolderStrategy) {
         // The loader is built from the given root path and level-to-folder strategy; the resource
         // it serves is the file named "sim" with extension "properties".
-        PropertyConfigNodeLoader2 configNodeLoader = new PropertyConfigNodeLoader2(rootPath, ctlToFolderStrategy);
+        PropertyConfigNodeLoader configNodeLoader = new PropertyConfigNodeLoader(rootPath, ctlToFolderStrategy);
         FileConfigResource configRes = new FileConfigResource(CONFIG_FILE_NAME, CONFIG_FILE_EXTENSION, false, configNodeLoader);
         // The empty braces create an anonymous subclass of ConfigGroup named by CONFIG_GROUP_NAME.
         CONFIG = new ConfigGroup(CONFIG_GROUP_NAME, configRes) {

@@ -29,12 +29,12 @@ import java.util.Properties;
 /**
  * Loads config nodes from properties files.
  */
-public class PropertyConfigNodeLoader2 extends FileConfigNodeLoader {
+public class PropertyConfigNodeLoader extends FileConfigNodeLoader {
 
     //
     // Static data
     //
-    private static final Class<?> CLASS = PropertyConfigNodeLoader2.class;
+    private static final Class<?> CLASS = PropertyConfigNodeLoader.class;
     private static final String CLASS_NAME = CLASS.getName();
 
     private static final Logger LOGGER = LoggerFactory.getLogger(CLASS);
@@ -58,7 +58,7 @@ public class PropertyConfigNodeLoader2 extends FileConfigNodeLoader {
     /**
      * Creates a loader without a ConfigLevelToFolderStrategy.
      */
-    public PropertyConfigNodeLoader2() {
+    public PropertyConfigNodeLoader() {
     }
 
 
@@ -68,9 +68,9 @@ public class PropertyConfigNodeLoader2 extends FileConfigNodeLoader {
      * @param pathBase
      * @param cfgLevelToFolderStrategy
      */
-    public PropertyConfigNodeLoader2(String pathBase, ConfigLevelToFolderStrategy cfgLevelToFolderStrategy) {
+    public PropertyConfigNodeLoader(String pathBase, ConfigLevelToFolderStrategy cfgLevelToFolderStrategy) {
         super(pathBase);
-        final String methodName = CLASS_NAME + ".PropertyConfigNodeLoader2(String pathBase, ConfigLevelToFolderStrategy)";
+        final String methodName = CLASS_NAME + ".PropertyConfigNodeLoader(String pathBase, ConfigLevelToFolderStrategy)";
 
         if (cfgLevelToFolderStrategy == null) {
             throw new IllegalArgumentException(methodName + ": " +
