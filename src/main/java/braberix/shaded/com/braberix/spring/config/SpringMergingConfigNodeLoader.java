@@ -94,7 +94,7 @@ public class SpringMergingConfigNodeLoader extends FileConfigNodeLoader {
         }
 
         // The heavy lifting is done by this internal utility
-        SpringApplicationContextMergerer merger = new SpringApplicationContextMergerer();
+        SpringApplicationContextMerger merger = new SpringApplicationContextMerger();
 
         // Walk the levels from the destination level index down to 0, adding each level's context to the merge
         for ( int i = destLevelIndex; i >= 0; i-- ) {

@@ -3,7 +3,7 @@ package braberix.shaded.com.braberix.gear.spring;
 import braberix.shaded.com.braberix.config.spring.generator.SpringConfigGeneratorUtil;
 import braberix.shaded.com.braberix.gear.FactoryGear;
 import braberix.shaded.com.braberix.gear.Gear;
-import braberix.shaded.com.braberix.spring.config.SpringApplicationContextMergerer;
+import braberix.shaded.com.braberix.spring.config.SpringApplicationContextMerger;
 import braberix.shaded.org.springframework.context.support.GenericApplicationContext;
 import org.junit.jupiter.api.Test;
 
@@ -72,7 +72,7 @@ class Gear2SpringBeanTest {
 
     private static GenericApplicationContext load(List<Gear> gears, StringWriter xml) throws Exception {
         SpringConfigGeneratorUtil.serializeBeans(new Gear2SpringBean().convertToBeans(gears), xml);
-        SpringApplicationContextMergerer merger = new SpringApplicationContextMergerer();
+        SpringApplicationContextMerger merger = new SpringApplicationContextMerger();
         merger.addContextForLevel(xml.toString().getBytes(StandardCharsets.UTF_8));
         merger.addContextForLevel(BASE_XML.getBytes(StandardCharsets.UTF_8));
         merger.resolveEmbeddedProperties(null, Arrays.asList("base", "simlet"), 1, null);

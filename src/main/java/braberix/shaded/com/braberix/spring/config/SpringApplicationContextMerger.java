@@ -23,12 +23,12 @@ import java.util.Locale;
  * This class merges Spring application contexts from multiple levels in the
  * configuration hierarchy, each contributing its own bean definitions.
  */
-public class SpringApplicationContextMergerer {
+public class SpringApplicationContextMerger {
     /* ------------------------------------------------
      * Constants
      * ------------------------------------------------
      */
-    private static final Class<?> CLASS = SpringApplicationContextMergerer.class;
+    private static final Class<?> CLASS = SpringApplicationContextMerger.class;
     private static final String CLASS_NAME = CLASS.getName();
     private static final Logger LOGGER = LoggerFactory.getLogger(CLASS);
 
