@@ -148,7 +148,7 @@ public class SpringApplicationContextMerger {
      * the embedded properties, if the merged context contains the concrete config
      * marker bean.
      */
-    public void resolveEmbeddedProperties(ConfigEngine handler, List<String> levelValue, int level, Locale locale) {
+    public void resolveEmbeddedProperties(ConfigEngine configEngine, List<String> hierarchyLevels, int idxCurrLevel, Locale locale) {
         final String methodName = CLASS_NAME + ".resolveEmbeddedProperties(ConfigEngine, hierarchyLevels,idxCurrLevel,Locale)";
         // Nothing to do when no level contributed a context.
         if (mResultAppCtx == null) {
@@ -167,19 +167,19 @@ public class SpringApplicationContextMerger {
             sb.append("concreteConfig ").append(concreteConfigCtxExists ?
                 "exists" : "doesn't exist");
             sb.append(" for appCtx=").append(mResultAppCtx);
-            sb.append(",idxCurrLevel=").append(level);
+            sb.append(",idxCurrLevel=").append(idxCurrLevel);
             LOGGER.debug(sb.toString());
         }
 
-        // levelValue must hold an entry at index level, which gives the name substituted for
+        // hierarchyLevels must hold an entry at index idxCurrLevel, which gives the name substituted for
         // '${simlet.config_level}'.
         if (concreteConfigCtxExists) {
             // -- Level name configurer --
-            final String levelName = levelValue.get(level);
+            final String levelName = hierarchyLevels.get(idxCurrLevel);
             // Each call adds another pair of post processors to the merged context.
-            SpringPropertyPlaceholderConfigurer config1
+            SpringPropertyPlaceholderConfigurer levelNameConfigurer
                 = new SpringPropertyPlaceholderConfigurer();
-            StringValueResolver config1Resolver = new StringValueResolverBase() {
+            StringValueResolver levelNameResolver = new StringValueResolverBase() {
                 @Override
                 public String resolve(String placeholder) {
                     String result = placeholder;
@@ -193,20 +193,20 @@ public class SpringApplicationContextMerger {
                     return result;
                 }
             };
-            config1.setStringValueResolver(config1Resolver);
-            // Registered before config2, and Spring applies processors added this way in insertion
+            levelNameConfigurer.setStringValueResolver(levelNameResolver);
+            // Registered before embeddedPropsConfigurer, and Spring applies processors added this way in insertion
             // order.
-            mResultAppCtx.addBeanFactoryPostProcessor(config1);
+            mResultAppCtx.addBeanFactoryPostProcessor(levelNameConfigurer);
 
             // -- Embedded properties configurer --
-            StringValueResolver internalHandlerResolver
-                = new EmbeddedPropertyResolver(handler, levelValue, level, locale);
-            StringValueResolver newResolverChain = createPlaceholderResolver(internalHandlerResolver);
+            StringValueResolver engineValueResolver
+                = new EmbeddedPropertyResolver(configEngine, hierarchyLevels, idxCurrLevel, locale);
+            StringValueResolver newResolverChain = createPlaceholderResolver(engineValueResolver);
 
-            SpringPropertyPlaceholderConfigurer config2
+            SpringPropertyPlaceholderConfigurer embeddedPropsConfigurer
                 = new SpringPropertyPlaceholderConfigurer();
-            config2.setStringValueResolver(newResolverChain);
-            mResultAppCtx.addBeanFactoryPostProcessor(config2);
+            embeddedPropsConfigurer.setStringValueResolver(newResolverChain);
+            mResultAppCtx.addBeanFactoryPostProcessor(embeddedPropsConfigurer);
 
             // The context gets refreshed in getResult() so the post processors apply
             mRefreshAppCtx = true;

@@ -111,21 +111,21 @@ public class SpringMergingConfigNodeLoader extends FileConfigNodeLoader {
 
         // The merge result may be null (the debug code guards for it), and it is put into the node
         // as is.
-        GenericApplicationContext moreMergedAppContext = merger.getResult();
+        GenericApplicationContext mergedAppContext = merger.getResult();
 
         if ( LOGGER.isDebugEnabled() ) {
             String debugBeanDefNames = null;
-            if ( moreMergedAppContext != null ) {
-                debugBeanDefNames = Arrays.toString(moreMergedAppContext.getBeanDefinitionNames());
+            if ( mergedAppContext != null ) {
+                debugBeanDefNames = Arrays.toString(mergedAppContext.getBeanDefinitionNames());
             }
             LOGGER.debug( WHERE + ": " + "Result AppCtx: " +
                           "cfgGroup=" + destCfgGroup +
                           "; hierarchyLevels=" + Arrays.toString(hierarchyLevels.toArray(new String[]{})) +
-                          "; currApplicationContext=" + moreMergedAppContext +
+                          "; currApplicationContext=" + mergedAppContext +
                           "; beanNames=" + debugBeanDefNames );
         }
         // The node entry is replaced on every load, so it always reflects the latest merge of all
         // levels.
-        destNode.put( this.getSpringContextPropertyKey(), moreMergedAppContext );
+        destNode.put( this.getSpringContextPropertyKey(), mergedAppContext );
     }
 }
