@@ -99,7 +99,7 @@ public class ConfigEngine
         private final List<String>  mHierarchyLevels;
         private final int           mCurrLevel;
         private final Locale        mLocale;
-        private final ConfigGroup   ConfigGroup;
+        private final ConfigGroup   mConfigGroup;
         
         public ConfigLoadedEvent(
             Object          source, 
@@ -113,7 +113,7 @@ public class ConfigEngine
             mHierarchyLevels = hierarchyLevels;
             mCurrLevel = currLevel;
             mLocale              = locale;
-            this.ConfigGroup = cfgGroup;
+            mConfigGroup = cfgGroup;
         }
 
         public List<String> getHierarchyLevels()
@@ -133,7 +133,7 @@ public class ConfigEngine
 
         public ConfigGroup getConfigGroup()
         {
-            return ConfigGroup;
+            return mConfigGroup;
         }
         
     }
@@ -149,7 +149,7 @@ public class ConfigEngine
 
         private final String            mHierarchyLevel;
         private final Locale              mLocale;
-        private final ConfigGroup       ConfigGroup;
+        private final ConfigGroup       mConfigGroup;
         
         public ConfigStoredEvent(
             Object 	        source, 
@@ -161,7 +161,7 @@ public class ConfigEngine
             super(source, newNode.getName(), null, newNode);
             mHierarchyLevel = hierarchyLevel;
             mLocale              = locale;
-            this.ConfigGroup = cfgGroup;
+            mConfigGroup = cfgGroup;
         }
         
         public String getHierarchyLevel()
@@ -176,7 +176,7 @@ public class ConfigEngine
 
         public ConfigGroup getConfigGroup()
         {
-            return ConfigGroup;
+            return mConfigGroup;
         }
         
     }
@@ -192,7 +192,7 @@ public class ConfigEngine
 
         private final String            mHierarchyLevel;
         private final Locale              mLocale;
-        private final ConfigGroup       ConfigGroup;
+        private final ConfigGroup       mConfigGroup;
         
         public ConfigValueSetEvent(
             Object 	        source, 
@@ -207,7 +207,7 @@ public class ConfigEngine
             super(source, newNode.getName(), null, newNode);
             mHierarchyLevel = hierarchyLevel;
             mLocale              = locale;
-            this.ConfigGroup = cfgGroup;
+            mConfigGroup = cfgGroup;
         }
         
         public String getHierarchyLevel()
@@ -222,7 +222,7 @@ public class ConfigEngine
 
         public ConfigGroup getConfigGroup()
         {
-            return ConfigGroup;
+            return mConfigGroup;
         }
         
     }
@@ -473,12 +473,12 @@ public class ConfigEngine
         
         // -- Traverse the list of nodes, going from specific to less specific
         
-        for (int ixCurrentHierchyLevel = idxCurrentHierarchyLevel; ixCurrentHierchyLevel >= 0; --ixCurrentHierchyLevel)
+        for (int ixCurrentHierarchyLevel = idxCurrentHierarchyLevel; ixCurrentHierarchyLevel >= 0; --ixCurrentHierarchyLevel)
         {
             // -- Load node, if it's not there already
             
             ConfigNode currNode =
-                fetchConfigNode(hierarchyLevels, ixCurrentHierchyLevel, locale, configGroup);
+                fetchConfigNode(hierarchyLevels, ixCurrentHierarchyLevel, locale, configGroup);
             
             // -- Check for value
             if (currNode != null)
@@ -634,9 +634,9 @@ public class ConfigEngine
             // A one-level list at index 0 means only the node for hierarchyLevel is fetched or
             // loaded, so the value never lands at another level. If that node cannot be loaded,
             // the value is dropped and no event fires.
-            List<String> hierarchyLvels = new ArrayList<String>();
-            hierarchyLvels.add(hierarchyLevel);
-            ConfigNode node = fetchConfigNode(hierarchyLvels, 0, locale, configGroup);
+            List<String> hierarchyLevels = new ArrayList<String>();
+            hierarchyLevels.add(hierarchyLevel);
+            ConfigNode node = fetchConfigNode(hierarchyLevels, 0, locale, configGroup);
             if (node != null)
             {
                 // oldValue is whatever the node held for name before, as returned by put.
