@@ -66,7 +66,7 @@ public class ConfigFactory<C>
     // Properties
     //
     
-    private final Map<String,Config> clConfigCache = 
+    private final Map<String,Config> mConfigCache = 
         new ConcurrentHashMap<String,Config>(CONFIG_INSTANCES_CACHE_SIZE);
     /**
      * Shared by every Config instance this factory creates.
@@ -114,10 +114,10 @@ public class ConfigFactory<C>
 
     public ConfigFactory(ConfigEngine configEngine)
     {
-        String errMsg = CLASS_NAME + ".ConfigFactory(ConfigEngine)";
+        String methodName = CLASS_NAME + ".ConfigFactory(ConfigEngine)";
         if (configEngine == null)
         {
-            throw new IllegalArgumentException(errMsg + ": configEngine param cannot be 'null'");
+            throw new IllegalArgumentException(methodName + ": configEngine param cannot be 'null'");
         }
         
         mConfigEngine = configEngine;
@@ -174,17 +174,17 @@ public class ConfigFactory<C>
                 + ": Locale param cannot be 'null'");
         }
         
-        Config clConfig = null;
+        Config config = null;
         
         // -- Try getting from cache
         String key = mConfigCacheKeyBuilder.buildConfigCacheKey(context, locale);
         // The key must capture everything the hierarchy depends on. Contexts that map to the same
         // key share one Config, built from whichever context came first.
-        clConfig = clConfigCache.get(key);
+        config = mConfigCache.get(key);
         
         // -- Build new instance, if not found
         
-        if (clConfig == null)
+        if (config == null)
         {
             // Get and put are separate steps, so concurrent first requests for one key may each
             // build and return their own instance; the last put stays cached.
@@ -192,14 +192,14 @@ public class ConfigFactory<C>
             
             // -- Create new instance
             
-            clConfig = new ConfigImpl(mConfigEngine, hierarchy);
+            config = new ConfigImpl(mConfigEngine, hierarchy);
             
             // -- Cache it
             
-            clConfigCache.put(key, clConfig);
+            mConfigCache.put(key, config);
         }
         
-        return clConfig;
+        return config;
     }
     
     /**
@@ -216,6 +216,6 @@ public class ConfigFactory<C>
         String key = mConfigCacheKeyBuilder.buildConfigCacheKey(context, locale);
         // Context and locale are passed to the key builder unchecked. Returns null when nothing
         // was cached under the key.
-        return clConfigCache.remove(key);
+        return mConfigCache.remove(key);
     }
 }

@@ -33,7 +33,7 @@ class DfltConfigGroupRegistry
         // A null group throws NullPointerException here. Registering a second group with the same
         // name replaces the first.
         String groupName = cfgGroup.getGroupName();
-        clRegistry.put(groupName, cfgGroup);
+        mRegistry.put(groupName, cfgGroup);
     }
     
     
@@ -42,7 +42,7 @@ class DfltConfigGroupRegistry
      */
     public void clear()
     {
-        clRegistry.clear();
+        mRegistry.clear();
     }
 
 
@@ -59,7 +59,7 @@ class DfltConfigGroupRegistry
         // Guarded because ConcurrentHashMap.get throws NullPointerException on a null key.
         if (groupName != null)
         {
-            grp = clRegistry.get(groupName);
+            grp = mRegistry.get(groupName);
         }
         
         return grp;
@@ -71,7 +71,7 @@ class DfltConfigGroupRegistry
      */
     public int count()
     {
-        return clRegistry.size();
+        return mRegistry.size();
     }
 
 
@@ -82,7 +82,7 @@ class DfltConfigGroupRegistry
     {
         // Iterates a live view. ConcurrentHashMap iterators do not throw
         // ConcurrentModificationException when groups register during iteration.
-        return clRegistry.values().iterator();
+        return mRegistry.values().iterator();
     }
 
 
@@ -101,6 +101,6 @@ class DfltConfigGroupRegistry
 
     private static final DfltConfigGroupRegistry INSTANCE = new DfltConfigGroupRegistry();
 
-    private Map<String,ConfigGroup> clRegistry = new ConcurrentHashMap<String,ConfigGroup>();
+    private Map<String,ConfigGroup> mRegistry = new ConcurrentHashMap<String,ConfigGroup>();
 
 }
