@@ -306,13 +306,13 @@ public class ConfigEnginePrimer
      * Uses the directory hierarchy and the file to configuration group mapping
      * to prime the configuration engine.
      * 
-     * @param idxHierachyFirstLevelDir Length of the search root path plus the file separator.
+     * @param idxHierarchyFirstLevelDir Length of the search root path plus the file separator.
      * @param dir The directory to traverse.
      * @param cfgResName2CfgGroups Mapping of resource file names to configuration groups.
      * @param dirHierarchy The directory hierarchy leading to this directory.
      */
     private void traverseAllDirs(
-        int 												idxHierachyFirstLevelDir,
+        int 												idxHierarchyFirstLevelDir,
     	File												dir,
         Map<String, List<FileResourceToCfgGroupsMapEntry>> 	cfgResName2CfgGroups,
         List<String>                                        dirHierarchy)
@@ -331,11 +331,11 @@ public class ConfigEnginePrimer
         String dirName  = "";
         String dirAbsPath = dir.getAbsolutePath();
         
-        // The search root is never longer than idxHierachyFirstLevelDir and keeps the name "", the
+        // The search root is never longer than idxHierarchyFirstLevelDir and keeps the name "", the
         // root level. For example, with root /cfg the index is 5: /cfg is 4 long and gets "",
         // /cfg/app is 8 long and gets "app", so /cfg/app/dev yields the hierarchy "", "app",
         // "dev".
-        if (dirAbsPath.length() > idxHierachyFirstLevelDir)
+        if (dirAbsPath.length() > idxHierarchyFirstLevelDir)
         {
         	int ix = dirAbsPath.lastIndexOf(File.separator);
         	if (ix >= 0)
@@ -422,7 +422,7 @@ public class ConfigEnginePrimer
         // Then go through the subdirectories
         for (int ix = 0; ix < subDirCnt; ++ix)
         {
-        	traverseAllDirs(idxHierachyFirstLevelDir, subdirs[ix], cfgResName2CfgGroups, dirHierarchy);
+        	traverseAllDirs(idxHierarchyFirstLevelDir, subdirs[ix], cfgResName2CfgGroups, dirHierarchy);
         }
 
         // Leave this directory's level before returning to the parent
@@ -481,7 +481,7 @@ public class ConfigEnginePrimer
         {
 	        long endTime = System.currentTimeMillis();
 	        // Milliseconds to seconds, e.g. 1500 ms prints 1.5.
-	        float timeSpent = (float)(endTime - startTime) / (float)MILLISECS_IN_SEC;
+	        float timeSpent = (float)(endTime - startTime) / MILLISECS_IN_SEC;
 	        
 	        System.out.println("ConfigEnginePrimer primed " + mCountPrimedFiles + " files in " + timeSpent + " seconds.");
         }

@@ -42,7 +42,7 @@ public class ConfigInitializer
         //
         if ( !clIsInitialized )
         {
-            clIsInitialized = initFromPropsFile(DFLT_CLASSPATH_INIT_FILE_1);
+            clIsInitialized = initFromPropsFile(DFLT_CLASSPATH_INIT_FILE);
         }
     }
     
@@ -60,8 +60,8 @@ public class ConfigInitializer
         // Ensure that the path is actually specifying a file, on disk or in the classpath.
         //
         File file = new File(filePath);
-        if ( filePath.startsWith(DFLT_CLASSPATH_INIT_FILE_1)
-                ? ClassLoader.getSystemResource(filePath.substring(DFLT_CLASSPATH_INIT_FILE_1.length())) == null
+        if ( filePath.startsWith(DFLT_CLASSPATH_INIT_FILE)
+                ? ClassLoader.getSystemResource(filePath.substring(DFLT_CLASSPATH_INIT_FILE.length())) == null
                 : !file.isFile() )
         {
             if ( LOGGER.isInfoEnabled() )
@@ -76,10 +76,10 @@ public class ConfigInitializer
             //
             // Get a Properties object and then load properties from the file.
             //
-            if ( filePath.startsWith(DFLT_CLASSPATH_INIT_FILE_1) )
+            if ( filePath.startsWith(DFLT_CLASSPATH_INIT_FILE) )
             {
                 // Load from classpath.
-                String cpFile = filePath.substring(DFLT_CLASSPATH_INIT_FILE_1.length());
+                String cpFile = filePath.substring(DFLT_CLASSPATH_INIT_FILE.length());
                 // The "classpath:" prefix is stripped and the rest is looked up through the system
                 // class loader, e.g. "classpath:app.properties" loads "app.properties".
                 iStrm = ClassLoader.getSystemResourceAsStream(cpFile);
@@ -137,6 +137,6 @@ public class ConfigInitializer
     public static final String INIT_FILE_SYS_PROP_NAME = "braberix.shaded.com.apimastery.config.initFile";
     
     /** Default initialization file. */
-    public static final String DFLT_CLASSPATH_INIT_FILE_1 = "classpath:";
+    public static final String DFLT_CLASSPATH_INIT_FILE = "classpath:";
     
 }

@@ -33,19 +33,19 @@ public class ConfigLoaderException
     @Override
     public String getMessage()
     {
-        String msg1 = super.getMessage();
+        String message = super.getMessage();
         // "load failed" with root message "file missing" gives "load failed: file missing". A null
         // own message yields only the root's message.
         if (mRootException == null)
         {
-            return msg1;
+            return message;
         }
-        String msg2 = mRootException.getMessage();
-        if (msg1 == null)
+        String rootMessage = mRootException.getMessage();
+        if (message == null)
         {
-            return msg2;
+            return rootMessage;
         }
-        return msg1 + ": " + msg2;
+        return message + ": " + rootMessage;
     }
 
     private Exception mRootException = null;

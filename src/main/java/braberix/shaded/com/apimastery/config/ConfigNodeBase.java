@@ -99,8 +99,7 @@ public abstract class ConfigNodeBase
         // ConcurrentHashMap reject null values.
         if (val == null)
             val = clConfigEmptyObject;
-        Object val2 = getData().put(key, val);
-        return val2;
+        return getData().put(key, val);
     }
 
 
