@@ -157,7 +157,7 @@ public class CompositePlaceholderResolver extends StringValueResolverBase {
 
         // Text scanned so far, interleaved with the placeholder 
         // prefixes found in it
-        List tokens_list = new ArrayList();
+        List tokensList = new ArrayList();
         
         // Each pass resolves the first placeholder closed by a suffix
         // (the innermost one when nested) and rescans the result; a pass
@@ -169,7 +169,7 @@ public class CompositePlaceholderResolver extends StringValueResolverBase {
             // Resolved values are rescanned, so any placeholders they contain are resolved on
             // later passes. The list alternates text and prefix, as [text, prefix, text, prefix,
             // ...].
-            tokens_list.clear();
+            tokensList.clear();
             int strValLength = strVal.length();
             StringBuffer localResolvedStrBuf = new StringBuffer(strValLength);
             int localCurrentStrValPos = 0;
@@ -182,7 +182,7 @@ public class CompositePlaceholderResolver extends StringValueResolverBase {
                 // Checking the first character avoids building a substring at every position. The
                 // length check keeps substring within bounds near the end. A prefix equal to the
                 // suffix closes an open placeholder instead of opening another one.
-                if (!(strPlaceholderPrefix.equals(strPlaceholderSuffix) && !tokens_list.isEmpty()) &&
+                if (!(strPlaceholderPrefix.equals(strPlaceholderSuffix) && !tokensList.isEmpty()) &&
                     (strPlaceholderPrefix.startsWith(currChar)) && 
                     (localCurrentStrValPos+intPlaceholderPrefixLength 
                         <= strResolved.length()) &&                                        
@@ -195,16 +195,16 @@ public class CompositePlaceholderResolver extends StringValueResolverBase {
                 if (foundPlaceholderPrefix) {
                     // The buffer restarts after each prefix, so at a suffix it holds only the text
                     // after the latest prefix, which is the innermost placeholder.
-                    tokens_list.add(localResolvedStrBuf);
+                    tokensList.add(localResolvedStrBuf);
                     localResolvedStrBuf = new StringBuffer(strValLength);
-                    tokens_list.add(strPlaceholderPrefix);
+                    tokensList.add(strPlaceholderPrefix);
                     localCurrentStrValPos += intPlaceholderPrefixLength;
                     continue;
                 }
                 
                 boolean foundPlaceholderSuffix = false;
                 // A suffix with no prefix before it is plain text.
-                if (!tokens_list.isEmpty() && (strPlaceholderSuffix.startsWith(currChar)) 
+                if (!tokensList.isEmpty() && (strPlaceholderSuffix.startsWith(currChar)) 
                         && (localCurrentStrValPos+intPlaceholderSuffixLength <=
                             strResolved.length()) && 
                     strPlaceholderSuffix.equals(
@@ -218,8 +218,8 @@ public class CompositePlaceholderResolver extends StringValueResolverBase {
                         new StringBuffer(strResolved.length());
                     // Everything before the prefix that opened 
                     // this placeholder
-                    for (int i = 0; i < tokens_list.size() - 1; i++) {
-                        strResolvedBuf.append(tokens_list.get(i));
+                    for (int i = 0; i < tokensList.size() - 1; i++) {
+                        strResolvedBuf.append(tokensList.get(i));
                     }
 
                     // Take "a{{b{{c}}}}" with c resolving to "1". Here the list is ["a", "{{",

@@ -26,15 +26,15 @@ public class EmbeddedPropertyResolver extends EmbeddedPropertyResolverBase {
 
     public EmbeddedPropertyResolver(
         final ConfigEngine configEngine,
-        final List<String> configDefsOnClasspath,
-        final int levelsOfConfigDefsToAutoLoad,
+        final List<String> hierarchyLevels,
+        final int idxLastLevel,
         final Locale localeToUse) {
         mConfigEngine = configEngine;
-        // Takes entries 0 through levelsOfConfigDefsToAutoLoad inclusive, so 2 takes the first
+        // Takes entries 0 through idxLastLevel inclusive, so 2 takes the first
         // three. The list must hold at least that many, or get() throws IndexOutOfBoundsException.
-        final List<String> subHierarchyLevels = new ArrayList<>(levelsOfConfigDefsToAutoLoad + 1);
-        for (int i = 0; i <= levelsOfConfigDefsToAutoLoad; i++) {
-            subHierarchyLevels.add(configDefsOnClasspath.get(i));
+        final List<String> subHierarchyLevels = new ArrayList<>(idxLastLevel + 1);
+        for (int i = 0; i <= idxLastLevel; i++) {
+            subHierarchyLevels.add(hierarchyLevels.get(i));
         }
         final List<String> unmodifiableSubHierarchyLevels = Collections.unmodifiableList(subHierarchyLevels);
         mConfigHierarchy = new ConfigHierarchy() {

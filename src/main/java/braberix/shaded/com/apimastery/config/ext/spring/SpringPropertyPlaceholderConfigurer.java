@@ -47,8 +47,8 @@ public class SpringPropertyPlaceholderConfigurer implements
     private StringValueResolver mStringValueResolver = null;
 
     @Override
-    public void setBeanName(String strVal) {
-        mBeanName = strVal;
+    public void setBeanName(String beanName) {
+        mBeanName = beanName;
     }
 
     @Override
