@@ -84,7 +84,7 @@ public final class AppConfigFactory {
 	/**
 	 * Root context for this AppConfigFactory.
 	 */
-	private ConfigContext mConfigContext0 = null;
+	private ConfigContext mRootConfigContext = null;
 	
 	
 	/**
@@ -104,10 +104,10 @@ public final class AppConfigFactory {
     	mConfigFactory.setConfigCacheKeyBuilder(configCacheKeyBuilder);
     	mConfigFactory.setConfigHierarchyBuilder(configHierarchyBuilder);
 		
-    	// A null default context becomes NullConfigContext, so later getAppConfig() calls never
+    	// A null default context becomes NULL_CONFIG_CONTEXT, so later getAppConfig() calls never
     	// pass null down.
-    	this.mDfltConfigContext = (dfltConfigContext != null) ? dfltConfigContext : ConfigContext.NullConfigContext;
-    	this.mConfigContext0 = mDfltConfigContext;
+    	this.mDfltConfigContext = (dfltConfigContext != null) ? dfltConfigContext : ConfigContext.NULL_CONFIG_CONTEXT;
+    	this.mRootConfigContext = mDfltConfigContext;
     	/*
     	 * Find the root ConfigContext for this configuration hierarchy.
     	 */
@@ -116,7 +116,7 @@ public final class AppConfigFactory {
     	// b] the root is the context for "a". Otherwise the default context is also the root.
     	if (hierarchy != null && hierarchy.size() > 1) {
     		String rootHierarchyLevel = hierarchy.get(0);
-    		mConfigContext0 = ConfigContext.getContext(rootHierarchyLevel);
+    		mRootConfigContext = ConfigContext.getContext(rootHierarchyLevel);
     	}
     	this.mUid = uid;
 	}
@@ -157,7 +157,7 @@ public final class AppConfigFactory {
 	 * @return
 	 */
 	public AppConfig getRootAppConfig() {
-		return getAppConfig(mConfigContext0);
+		return getAppConfig(mRootConfigContext);
 	}
 
 

@@ -44,7 +44,7 @@ public class AppConfigInitializer {
 	/**
 	 * Locales for which the config data is primed.
 	 */
-	private static Locale[] mSupportedLocales = new Locale[] {AppConfigFactory.DEFAULT_LOCALE};
+	private static Locale[] clSupportedLocales = new Locale[] {AppConfigFactory.DEFAULT_LOCALE};
 	
 	
 	/**
@@ -189,7 +189,7 @@ public class AppConfigInitializer {
 		 */
 		ConfigContext dfltConfigCtx = null;
 		// With base dirs "a,b" and root "/sim", mBaseConfigDirs becomes [a, b, /sim]. Without base
-		// dirs the default context stays null, the factory uses NullConfigContext, and
+		// dirs the default context stays null, the factory uses NULL_CONFIG_CONTEXT, and
 		// mBaseConfigDirs stays null.
 		if (mBaseConfigDirs != null) {
 			mBaseConfigDirs = cfgHierarchyLvls.toArray(new String[cfgHierarchyLvls.size()]);
@@ -561,7 +561,7 @@ public class AppConfigInitializer {
 		/*
 		 * Prime/load the configuration level settings into the configEngine.
 		 */
-		ldr.load(mSupportedLocales);
+		ldr.load(clSupportedLocales);
 	}
 
 }

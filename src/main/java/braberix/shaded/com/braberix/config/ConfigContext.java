@@ -19,7 +19,7 @@ class ConfigContext {
     /**
      * Uses a single empty level, because the constructor rejects an empty array.
      */
-    static final ConfigContext NullConfigContext = ConfigContext.getContext("");
+    static final ConfigContext NULL_CONFIG_CONTEXT = ConfigContext.getContext("");
 
     /**
      *
@@ -124,8 +124,7 @@ class ConfigContext {
         }
         ConfigContext o = (ConfigContext)obj;
         // Order matters: ["a","b"] and ["b","a"] are not equal.
-        boolean isEqual = mHierarchy.equals(o.mHierarchy);
-        return isEqual;
+        return mHierarchy.equals(o.mHierarchy);
     }
 
 
