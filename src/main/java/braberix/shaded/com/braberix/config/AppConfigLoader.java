@@ -315,7 +315,7 @@ class AppConfigLoader {
      * @param file the directory to process
      * @param parentDirs the hierarchy of the parent directories
      */
-    private void traverseAllDirs2(int rootLength, File file, String[] parentDirs) {
+    private void traverseAllDirs(int rootLength, File file, String[] parentDirs) {
 
         // Will process all files under the root mark -until they
         // are all exhausted including all subfolders
@@ -372,7 +372,7 @@ class AppConfigLoader {
         // Recurse down into sub-directories, each getting a copy of the hierarchy
         hierarchy = hierarchyList.toArray(new String[0]);
         for (int m = 0; m < countDirs; m++) {
-            traverseAllDirs2(rootLength, childDirs[m], hierarchy);
+            traverseAllDirs(rootLength, childDirs[m], hierarchy);
         }
     }
 
@@ -412,15 +412,15 @@ class AppConfigLoader {
         if (LOGGER.isInfoEnabled()) {
             LOGGER.info(CLASS_NAME + " is looking in and under " + rootDirPath);
         }
-        traverseAllDirs2(rootDirLen, rootDir, new String[0]);
+        traverseAllDirs(rootDirLen, rootDir, new String[0]);
 
         // Done processing - for all locales and all groups.
         if (LOGGER.isInfoEnabled()) {
             long endTimeMillis = System.currentTimeMillis();
             long deltaMillis = (endTimeMillis - startTimeMillis);
-            String planural = (mCountPrimedFiles == 1? " file" : " files");
+            String plural = (mCountPrimedFiles == 1? " file" : " files");
             LOGGER.info(CLASS_NAME + " loaded " + mCountPrimedFiles
-                    + planural + " in " + deltaMillis + " ms");
+                    + plural + " in " + deltaMillis + " ms");
         }
     }
 
