@@ -159,12 +159,12 @@ public class SingleYamlConfigLoader {
             // to stay open until the loop ends.
             Iterable<Object> allYaml = yaml.loadAll(is);
 
-            for (Object stuff : allYaml) {
+            for (Object yamlDoc : allYaml) {
                 // An empty document, for example between two "---" separators, comes back as null
                 // and is neither loaded nor counted.
-                if (stuff != null) {
+                if (yamlDoc != null) {
                     try {
-                        if (loadConfig(stuff)) {
+                        if (loadConfig(yamlDoc)) {
                             loadCount++;
                         }
                     } catch (RuntimeException e) {
@@ -198,26 +198,26 @@ public class SingleYamlConfigLoader {
      * top-level list or scalar document throws IllegalArgumentException, as does an IOException
      * while serializing the beans.
      */
-    private boolean loadConfig(Object stuffYaml) {
+    private boolean loadConfig(Object yamlDoc) {
         String METHOD_NAME = CLASS_NAME + ".loadConfig(Object)";
 
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.debug(METHOD_NAME + ": yaml=" + stuffYaml);
+            LOGGER.debug(METHOD_NAME + ": yaml=" + yamlDoc);
         }
 
         //
         // YAML parsed into objects by SnakeYAML API is represented as Maps (or POJO/beans).
         //
-        if (!(stuffYaml instanceof Map)) {
+        if (!(yamlDoc instanceof Map)) {
             throw new IllegalArgumentException(METHOD_NAME + ": " +
-                    "Unsupported type='" + stuffYaml.getClass().getName() + "'");
+                    "Unsupported type='" + yamlDoc.getClass().getName() + "'");
         }
-        Map<String, Object> yamlMap = (Map) stuffYaml;
+        Map<String, Object> yamlMap = (Map) yamlDoc;
 
         // Filter out config objects we don't support... (basically we only support
         // simlet configs right now).
-        String headerName = UniStruct2Gear.getOptionalString(yamlMap, "simulation");
-        if (headerName != null) {
+        String simulationName = UniStruct2Gear.getOptionalString(yamlMap, "simulation");
+        if (simulationName != null) {
             // skip
             return false;
         }
@@ -298,7 +298,7 @@ public class SingleYamlConfigLoader {
         };
         ConfigResourceLoader<byte[]> yamlConfigLoader =
                 new BytesConfigResourceLoader(specBuilder) {
-                    final ConfigResourceLoader<byte[]> _delegate =
+                    final ConfigResourceLoader<byte[]> mDelegate =
                             new SpringCtxYamlFileOverrideConfigLoader(specBuilder);
 
                     @Override
@@ -308,7 +308,7 @@ public class SingleYamlConfigLoader {
 
                         // 1. First, try the override loader.
                         byte[] result =
-                            _delegate.lookupResource(configLevel, configNodePath, locale, configGroup);
+                            mDelegate.lookupResource(configLevel, configNodePath, locale, configGroup);
                         // A null result from the override loader means not found there, and only
                         // then is the plain bytes lookup used.
                         if (result != null) {
@@ -332,7 +332,7 @@ public class SingleYamlConfigLoader {
                     return simletBytes;
                 } else {
                     // Any other level is looked up through the file loader; an unset level has none.
-                    return (configNodePath == null) ? null : (byte[]) yamlConfigLoader.lookupResource(configLevel, configNodePath, locale, configGroup);
+                    return (configNodePath == null) ? null : yamlConfigLoader.lookupResource(configLevel, configNodePath, locale, configGroup);
                 }
             }
         };
