@@ -9,5 +9,5 @@ public interface ConfigGenerator<S,C>
 	 * @param source The source used to generate a simulation configuration.
 	 * @return A simulation configuration
 	 */
-	C genereateConfig( S source );
+	C generateConfig( S source );
 }

@@ -192,7 +192,7 @@ public class SimulationJsonConfigToZipOutput
 							{
 								// Each simlet is turned into its own Spring beans document.
 								SimletSpringConfigGenerator simletGen = new SimletSpringConfigGenerator();
-								Beans simletConfig = simletGen.genereateConfig( jsimlet );
+								Beans simletConfig = simletGen.generateConfig( jsimlet );
 								zipPath = simletsPrefix + simletDirName + "/" + "simlet-config.xml";
 								zout.putNextEntry( new ZipEntry(zipPath) );
 								// The writer is not closed, because closing it would also close

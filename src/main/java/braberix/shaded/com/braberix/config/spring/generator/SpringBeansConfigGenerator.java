@@ -16,6 +16,6 @@ public interface SpringBeansConfigGenerator<S> extends ConfigGenerator<S,List<Be
      * model-specific Java classes.
      * @param source the source object such as a bean; must not be null
      */
-    List<Bean> genereateConfig(S source);
+    List<Bean> generateConfig(S source);
 
 }

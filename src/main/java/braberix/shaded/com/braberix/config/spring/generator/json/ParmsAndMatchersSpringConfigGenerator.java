@@ -80,7 +80,7 @@ public class ParmsAndMatchersSpringConfigGenerator implements SpringConfigBeansF
     /**
      * @inheritDoc
      */
-    public List<Bean> genereateConfig(JSONObject json) {
+    public List<Bean> generateConfig(JSONObject json) {
 
         List<Bean> spring = new LinkedList<Bean>();
 
@@ -616,7 +616,7 @@ public class ParmsAndMatchersSpringConfigGenerator implements SpringConfigBeansF
      */
     public static void main(String[] args) throws Exception {
         JSONObject json = new JSONObject(jsonString);
-        List<Bean> spring = new ParmsAndMatchersSpringConfigGenerator().genereateConfig(json);
+        List<Bean> spring = new ParmsAndMatchersSpringConfigGenerator().generateConfig(json);
         Beans beans = new ObjectFactory().createBeans();
         for (Bean b : spring) {
             beans.getImportOrAliasOrBean().add(b);

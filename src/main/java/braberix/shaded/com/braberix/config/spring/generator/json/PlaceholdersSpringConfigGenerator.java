@@ -83,7 +83,7 @@ public class PlaceholdersSpringConfigGenerator
     }
 
     @Override
-    public List<Bean> genereateConfig(JSONObject source) {
+    public List<Bean> generateConfig(JSONObject source) {
         List<Bean> placeholders_config = new LinkedList<Bean>();
 
         // Add a bean for any latency settings.
@@ -308,7 +308,7 @@ public class PlaceholdersSpringConfigGenerator
         JSONObject jsonConfig = new JSONObject(jsonString);
         PlaceholdersSpringConfigGenerator baseGen = new PlaceholdersSpringConfigGenerator();
 
-        List<Bean> beans_config = baseGen.genereateConfig(jsonConfig);
+        List<Bean> beans_config = baseGen.generateConfig(jsonConfig);
 
         // !! Create top-level <beans> object !!
         ObjectFactory objectFactory = new ObjectFactory();

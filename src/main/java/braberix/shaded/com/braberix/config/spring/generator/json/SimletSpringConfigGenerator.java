@@ -51,7 +51,7 @@ public class SimletSpringConfigGenerator
      * empty, because the marker is always added.
      */
     @Override
-    public Beans genereateConfig(JSONObject source) {
+    public Beans generateConfig(JSONObject source) {
 
         // !! Create top-level <beans> object !!
         Beans springBeans_config = mXmlSpringConfig.createBeans();
@@ -70,7 +70,7 @@ public class SimletSpringConfigGenerator
             // Delegate generating config for the 'input' object that contains
             // an array of parameters/matchers.
             List<Bean> parms_config =
-                    mParmsAndMatchersGenerator.genereateConfig(jsonParms_config);
+                    mParmsAndMatchersGenerator.generateConfig(jsonParms_config);
 
             if (parms_config.size() > 0) {
                 for (Bean b : parms_config) {
@@ -88,7 +88,7 @@ public class SimletSpringConfigGenerator
             // Delegate generating config for the 'output' object that contains
             // the placeholders located by position in the output message data.
             List<Bean> placeholders_config =
-                    mPlaceholdersGenerator.genereateConfig(jsonPH_config);
+                    mPlaceholdersGenerator.generateConfig(jsonPH_config);
 
             if (placeholders_config.size() > 0) {
                 for (Bean b : placeholders_config) {
@@ -113,7 +113,7 @@ public class SimletSpringConfigGenerator
         source.put("output", jsonPH_config);
 
         Beans beans_config =
-                new SimletSpringConfigGenerator().genereateConfig(source);
+                new SimletSpringConfigGenerator().generateConfig(source);
 
         // --------------------------------------------
         Writer writer = new StringWriter();
