@@ -525,7 +525,7 @@ public class ParmsAndMatchersSpringConfigGenerator implements SpringConfigBeansF
         }
     }
 
-    static final String jsonString =
+    static final String JSON_STRING =
             "{\r\n" +
             "  \"parameters\":   [\r\n" +
             "    {\r\n" +
@@ -615,7 +615,7 @@ public class ParmsAndMatchersSpringConfigGenerator implements SpringConfigBeansF
      * Runs the generator on the sample JSON above and prints the serialized Spring XML.
      */
     public static void main(String[] args) throws Exception {
-        JSONObject json = new JSONObject(jsonString);
+        JSONObject json = new JSONObject(JSON_STRING);
         List<Bean> spring = new ParmsAndMatchersSpringConfigGenerator().generateConfig(json);
         Beans beans = new ObjectFactory().createBeans();
         for (Bean b : spring) {

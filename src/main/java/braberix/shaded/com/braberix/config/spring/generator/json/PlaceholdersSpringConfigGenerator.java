@@ -35,7 +35,7 @@ public class PlaceholdersSpringConfigGenerator
     private XmlSpringConfigGeneratorHelper mXmlSpringConfig = null;
 
 // ------------------------------ Test data
-    static final String jsonString =
+    static final String JSON_STRING =
             "{\r\n" +
                     "  \"placeholders\": [\r\n" +
                     "  {\r\n" +
@@ -152,8 +152,8 @@ public class PlaceholdersSpringConfigGenerator
      * either is missing, even when the type turns out to be unknown. The type is matched
      * case-insensitively, so "FIXED" works. An unrecognised type emits no bean.
      */
-    private void serializeLatency(JSONObject lo, List<Bean> placeholders_config) {
-        if (lo == null) {
+    private void serializeLatency(JSONObject jsonLatency, List<Bean> placeholders_config) {
+        if (jsonLatency == null) {
             return;
         }
 
@@ -162,8 +162,8 @@ public class PlaceholdersSpringConfigGenerator
         // Identified by name rather than id. The class is set only after the type branch below.
         latencyBean.setName("outputDelay");
 
-        String tu = lo.getString("timeUnit");
-        String type = lo.getString("type");
+        String timeUnit = jsonLatency.getString("timeUnit");
+        String type = jsonLatency.getString("type");
 
         Class<?> clazz = null;
         if ("fixed".equalsIgnoreCase(type)) {
@@ -173,14 +173,14 @@ public class PlaceholdersSpringConfigGenerator
             latencyBean.setScope("singleton");
             // Constructor args are positional, so the add order below must match the FixedDelay
             // constructor: time unit, initial, subsequent.
-            mXmlSpringConfig.addConstructorArg(latencyBean, tu);
+            mXmlSpringConfig.addConstructorArg(latencyBean, timeUnit);
 
             // The number is passed on as text, e.g. 250 becomes "250".
-            long initDelay = lo.getLong("initial");
+            long initDelay = jsonLatency.getLong("initial");
             mXmlSpringConfig.addConstructorArg(
                     latencyBean, "" + initDelay);
 
-            long subsDelay = lo.getLong("subsequent");
+            long subsDelay = jsonLatency.getLong("subsequent");
             mXmlSpringConfig.addConstructorArg(
                     latencyBean, "" + subsDelay);
         }
@@ -191,12 +191,12 @@ public class PlaceholdersSpringConfigGenerator
             latencyBean.setScope("singleton");
             // Same positional rule for RandomDelay: time unit, min, max. These values are read as
             // int, while the fixed delays above are read as long.
-            mXmlSpringConfig.addConstructorArg(latencyBean, tu);
+            mXmlSpringConfig.addConstructorArg(latencyBean, timeUnit);
 
-            int min = lo.getInt("min");
+            int min = jsonLatency.getInt("min");
             mXmlSpringConfig.addConstructorArg(latencyBean, "" + min);
 
-            int max = lo.getInt("max");
+            int max = jsonLatency.getInt("max");
             mXmlSpringConfig.addConstructorArg(latencyBean, "" + max);
         }
         else {
@@ -243,8 +243,8 @@ public class PlaceholdersSpringConfigGenerator
             if ("ParameterPlaceholder".equals(type)) {
                 clazz = ParameterPlaceholder.class;
                 // Additional properties
-                String pNam = o.getString("parameterName");
-                mXmlSpringConfig.addProperty(b, "parameterName", pNam);
+                String parameterName = o.getString("parameterName");
+                mXmlSpringConfig.addProperty(b, "parameterName", parameterName);
 
                 boolean req = o.getBoolean("isRequired");
                 // The JSON key "isRequired" maps to the bean property "required", written as
@@ -305,7 +305,7 @@ public class PlaceholdersSpringConfigGenerator
 
         // The sample's ScriptedPlaceholder entry matches none of the handled types and is skipped,
         // so only three placeholder beans are listed.
-        JSONObject jsonConfig = new JSONObject(jsonString);
+        JSONObject jsonConfig = new JSONObject(JSON_STRING);
         PlaceholdersSpringConfigGenerator baseGen = new PlaceholdersSpringConfigGenerator();
 
         List<Bean> beans_config = baseGen.generateConfig(jsonConfig);
@@ -315,12 +315,12 @@ public class PlaceholdersSpringConfigGenerator
         Beans beans = objectFactory.createBeans();
 
         // Mirrors the marker bean that SimletSpringConfigGenerator puts first.
-        Bean b00 = objectFactory.createBean();
-        b00.setScope("singleton");
-        b00.setClazz(Object.class.getName());
-        b00.setId("ConcreteConfigMarker");
-        // Add the marker bean (b00)
-        beans.getImportOrAliasOrBean().add(b00);
+        Bean markerBean = objectFactory.createBean();
+        markerBean.setScope("singleton");
+        markerBean.setClazz(Object.class.getName());
+        markerBean.setId("ConcreteConfigMarker");
+        // Add the marker bean
+        beans.getImportOrAliasOrBean().add(markerBean);
 
         // Add the beans returned from the generator to the <beans> element.
         if (beans_config.size() > 0) {

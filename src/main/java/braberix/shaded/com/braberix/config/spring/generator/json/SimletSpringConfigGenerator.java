@@ -58,11 +58,11 @@ public class SimletSpringConfigGenerator
 
         // Class java.lang.Object with the fixed id "ConcreteConfigMarker". It is added even when
         // both "input" and "output" are absent.
-        Bean b00 = mXmlSpringConfig.createBean(Object.class);
-        b00.setScope("singleton");
-        b00.setId("ConcreteConfigMarker");
-        // Add the marker bean (b00)
-        springBeans_config.getImportOrAliasOrBean().add(b00);
+        Bean markerBean = mXmlSpringConfig.createBean(Object.class);
+        markerBean.setScope("singleton");
+        markerBean.setId("ConcreteConfigMarker");
+        // Add the marker bean
+        springBeans_config.getImportOrAliasOrBean().add(markerBean);
 
         // Start with the inputs -- parms/matchers.
         JSONObject jsonParms_config = source.optJSONObject("input");
@@ -109,7 +109,7 @@ public class SimletSpringConfigGenerator
         JSONObject jsonPM_config = new JSONObject("{\r\n  \"parameters\":   [\r\n    {\r\n      \"name\": \"parm0\",\r\n      \"xpath\": \"/http_request/request_line/method\",\r\n      \"operand\": \"\",\r\n      \"matchOn\": \"httpMethod\",\r\n      \"matchOp\": \"equals\",\r\n      \"matchValue\": \"POST\",\r\n      \"isMatcher\": true,\r\n      \"isParm\": true\r\n    },\r\n    {\r\n      \"name\": \"parm1\",\r\n      \"xpath\": \"/http_request/request_line/uri\",\r\n      \"operand\": \"\",\r\n      \"matchOn\": \"uri\",\r\n      \"matchOp\": \"equals\",\r\n      \"matchValue\": \"/v1/payments/payment\",\r\n      \"isMatcher\": true,\r\n      \"isParm\": true\r\n    },\r\n    {\r\n      \"name\": \"parm5\",\r\n      \"xpath\": \"/http_request/headers/header/value\",\r\n      \"operand\": \"Content-Type\",\r\n      \"matchOn\": \"headerValue\",\r\n      \"matchOp\": \"equals\",\r\n      \"matchValue\": \"application/json\",\r\n      \"isMatcher\": true,\r\n      \"isParm\": true\r\n    },\r\n    {\r\n      \"name\": \"parm7\",\r\n      \"xpath\": \"/http_request/headers/header[2]/name\",\r\n      \"operand\": \"Authorization\",\r\n      \"matchOn\": \"headerName\",\r\n      \"matchOp\": \"exists\",\r\n      \"matchValue\": \"\",\r\n      \"isMatcher\": true,\r\n      \"isParm\": false\r\n    },\r\n    {\r\n      \"name\": \"parm8\",\r\n      \"xpath\": \"/http_request/headers/header[2]/value\",\r\n      \"operand\": \"Authorization\",\r\n      \"matchOn\": \"headerValue\",\r\n      \"matchOp\": \"startsWith\",\r\n      \"matchValue\": \"Bearer\",\r\n      \"isMatcher\": true,\r\n      \"isParm\": false\r\n    },\r\n    {\r\n      \"name\": \"parm14\",\r\n      \"xpath\": \"/http_request/body/json/transactions/amount/total\",\r\n      \"operand\": \"/http_request/body/json/transactions/amount/total\",\r\n      \"matchOn\": \"xpath\",\r\n      \"matchOp\": \"equals\",\r\n      \"matchValue\": \"18.67\",\r\n      \"isMatcher\": true,\r\n      \"isParm\": true\r\n    },\r\n    {\r\n      \"name\": \"parm24\",\r\n      \"xpath\": \"/http_request/body/json/payer/funding_instruments/credit_card/first_name\",\r\n      \"operand\": \"/http_request/body/json/payer/funding_instruments/credit_card/first_name\",\r\n      \"matchOn\": \"xpath\",\r\n      \"matchOp\": \"equals\",\r\n      \"matchValue\": \"Amy\",\r\n      \"isMatcher\": false,\r\n      \"isParm\": true\r\n    },\r\n    {\r\n      \"name\": \"parm27\",\r\n      \"xpath\": \"/http_request/body/json/payer/funding_instruments/credit_card/number\",\r\n      \"operand\": \"/http_request/body/json/payer/funding_instruments/credit_card/number\",\r\n      \"matchOn\": \"xpath\",\r\n      \"matchOp\": \"equals\",\r\n      \"matchValue\": \"4417119669820331\",\r\n      \"isMatcher\": true,\r\n      \"isParm\": true\r\n    }\r\n  ]\r\n}");
         source.put("input", jsonPM_config);
         // Reuses the placeholders sample data as the "output" object.
-        JSONObject jsonPH_config = new JSONObject(PlaceholdersSpringConfigGenerator.jsonString);
+        JSONObject jsonPH_config = new JSONObject(PlaceholdersSpringConfigGenerator.JSON_STRING);
         source.put("output", jsonPH_config);
 
         Beans beans_config =
