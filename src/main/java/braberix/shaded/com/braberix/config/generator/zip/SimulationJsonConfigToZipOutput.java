@@ -201,8 +201,8 @@ public class SimulationJsonConfigToZipOutput
 								try {
 									SpringConfigGeneratorUtil.serializeBeans( simletConfig, writer );
 								}
-								catch ( IOException ignore ) {
-									throw ignore;
+								catch ( IOException e ) {
+									throw e;
 								}
 								zout.closeEntry();
 							}
@@ -247,8 +247,7 @@ public class SimulationJsonConfigToZipOutput
 
 	public static void main( String[] args ) throws IOException
 	{
-		final String jstr = SIMULATION_JSON;
-		final JSONObject json = new JSONObject( jstr );
+		final JSONObject json = new JSONObject( SIMULATION_JSON );
 		
 		File outFile = new File( "C:\\Dev\\JavaDev\\workspace\\apisimulator\\apisimulator-http-tools\\MyAwasomeSimulation.zip" );
 		OutputStream fout = null;
