@@ -43,9 +43,9 @@ public class BytesConfigResourceLoader
      * ------------------------------------------------
      */
     @Override
-    public byte[] lookupResource(int level, String value, Locale locale,
+    public byte[] lookupResource(int level, String levelName, Locale locale,
                                  ConfigGroup group) throws ConfigLoaderException {
-        String fullFileName = getConfigResourceSpecBuilder().buildSpec(level, value,
+        String fullFileName = getConfigResourceSpecBuilder().buildSpec(level, levelName,
                                                                        locale, group);
         return lookupAppCtxResource(fullFileName);
     }
@@ -73,7 +73,6 @@ public class BytesConfigResourceLoader
         try {
             result = IOUtils.loadInMemory(fullFileName);
         } catch (FileNotFoundException e) {
-            // Per contract of this method
             // --- DEBUG completion ---
             if (LOGGER.isDebugEnabled()) {
                 StringBuilder sb = new StringBuilder(256);

@@ -47,20 +47,20 @@ public class FileConfigResourceSpecBuilder
      *
      * @param pathBase                   base location of the config files; may have
      *                                   a "classpath:" prefix
-     * @param cfgLevelToFolderStrategies mandatory implementation of the
+     * @param cfgLevelToFolderStrategy mandatory implementation of the
      *                                   ConfigLevelToFolderStrategy
      */
     public FileConfigResourceSpecBuilder(String pathBase,
-                                         ConfigLevelToFolderStrategy cfgLevelToFolderStrategies) {
+                                         ConfigLevelToFolderStrategy cfgLevelToFolderStrategy) {
         final String methodName = CLASS_NAME + ".AppCtxFileConfigResourceLoader("
             + "ConfigLevelToFolderStrategy, String springContextPropertyKey)";
 
         // Mandatory argument
-        if (cfgLevelToFolderStrategies == null) {
+        if (cfgLevelToFolderStrategy == null) {
             throw new IllegalArgumentException(methodName + ": "
                 + "null ConfigLevelToFolderStrategy argument");
         }
-        mCfgLevelToFolderStrategy = cfgLevelToFolderStrategies;
+        mCfgLevelToFolderStrategy = cfgLevelToFolderStrategy;
 
         mPathBase = "";
 
@@ -119,7 +119,7 @@ public class FileConfigResourceSpecBuilder
                 + "resource for group '" + group.getGroupName() + "'"
                 + "extected to be instance of '" + FileConfigResource.class.getName() + "'");
         }
-        String fullFileName = ((FileConfigResource) cfgRes).getResourceName(locale);
+        String fileName = ((FileConfigResource) cfgRes).getResourceName(locale);
 
         // ------------------------------------------------
         // Processing
@@ -145,7 +145,7 @@ public class FileConfigResourceSpecBuilder
             if ((levelName != null) && (levelName.length() > 0))
                 sb.append(mPathDelimiter);
         }
-        sb.append(fullFileName);
+        sb.append(fileName);
 
         return sb.toString();
     }
