@@ -39,9 +39,7 @@ public class SpringOutputRenderingFactory implements OutputRenderingFactory {
     public SimletCounter getSimletCounter(AppConfig appConfig) {
         // Looks up the simlet counter bean named "_simletCounter" in the merged simlet config for
         // this app config.
-        SimletCounter counter = (SimletCounter)
-            SpringSimletConfig.getInstance().getObject(appConfig,
+        return SpringSimletConfig.getInstance().getObject(appConfig,
                 "_simletCounter", SimletCounter.class);
-        return counter;
     }
 }

@@ -71,13 +71,12 @@ public class SpringSimulatorConfig implements SimulatorConfig {
     public SimulatorServer getSimulatorServer(AppConfig appConfig) {
         // Looks up the "simulatorServer" bean in the merged simulator config for the given app
         // config.
-        SimulatorServer result = (SimulatorServer) FACTORY.getObject(
+        return FACTORY.getObject(
             appConfig, SIMULATOR_SERVER_OBJECT_KEY, SimulatorServer.class);
-        return result;
     }
 
     public AppConfigFactory getAppConfigFactory(AppConfig appConfig) {
         // The "appConfigFactory" bean comes from simulator-config.xml, not from the simlet config.
-        return (AppConfigFactory) FACTORY.getObject(appConfig, "appConfigFactory", AppConfigFactory.class);
+        return FACTORY.getObject(appConfig, "appConfigFactory", AppConfigFactory.class);
     }
 }
