@@ -120,8 +120,7 @@ public class RelativeDateTimeProvider
     // new random datetime.
     long baseDateTime = mBaseDateTimeProvider.getTimeMillis();
     // Example: a fixed base of 0 with a delta of -5 in minutes gives -300,000.
-    Long relativeDateTime = mRelativeDateTimeFunction.apply(baseDateTime);
-    return relativeDateTime;
+    return mRelativeDateTimeFunction.apply(baseDateTime);
   }
 
 }
